@@ -1,0 +1,7 @@
+package com.rendatra.kinohit;
+
+/**
+ * Declares no members and is package-private.
+ */
+interface ParseMovieInfo {
+}
