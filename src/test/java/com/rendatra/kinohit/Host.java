@@ -1,0 +1,53 @@
+package com.rendatra.kinohit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.ApiServer;
+
+/**
+ * The host's part for the start and the tests: the stand-in API server and the kinohit.api
+ * setting, once for the process; the content provider that Android would create; no user signed
+ * in.
+ */
+final class Host {
+    private Host() {
+    }
+
+    static void start() throws IOException {
+        synchronized (Host.class) {
+            if (System.getProperty("kinohit.api") == null) {
+                System.setProperty("kinohit.api", ApiServer.start());
+            }
+        }
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    /** Runs the main looper, with its clock, until the condition holds; fails after ten seconds. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,91 @@
+package com.rendatra.kinohit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.rendatra.kinohit.utilits.NoInternet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+    }
+
+    static int items(MainActivity home, int list) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) home.findViewById(list)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    @Test
+    public void homeShowsWhatTheServerHolds() {
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        TextView message = home.findViewById(R.id.mainMessage);
+        Host.waitFor(() -> items(home, R.id.new_mult) > 0 && message.getVisibility() == View.VISIBLE);
+
+        assertEquals(R.id.action_main, ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).getSelectedItemId());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.progressBarLoad).getVisibility());
+        assertTrue(message.getText().toString().startsWith("Добро пожаловать"));
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.slider_main)).getAdapter().getCount());
+        assertEquals(6, items(home, R.id.Rv_movies_2019));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.watch_online_2020_txt).getVisibility());
+        assertEquals(4, items(home, R.id.new_movie_rus));
+        assertEquals(4, items(home, R.id.new_serial_rv));
+        assertEquals(3, items(home, R.id.new_mult));
+
+        RecyclerView serials = home.findViewById(R.id.new_serial_rv);
+        serials.getChildAt(0).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(SerialPage.class.getName(), page.getComponent().getClassName());
+        assertEquals("301", page.getStringExtra("id"));
+
+        ViewPager slider = home.findViewById(R.id.slider_main);
+        slider.getChildAt(0).performClick();
+        page = shadowOf(home).getNextStartedActivity();
+        assertEquals(MoviePage.class.getName(), page.getComponent().getClassName());
+        assertEquals("101", page.getStringExtra("id"));
+    }
+
+    @Test
+    public void noConnectionOpensNoInternet() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        assertEquals(NoInternet.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void failedRequestOpensNoInternet() {
+        String api = System.getProperty("kinohit.api");
+        System.setProperty("kinohit.api", "http://127.0.0.1:1");
+        try {
+            MainActivity home = Robolectric.setupActivity(MainActivity.class);
+            Host.waitFor(() -> shadowOf(home).getNextStartedActivity() != null || home.isFinishing());
+            assertTrue(home.isFinishing());
+        } finally {
+            System.setProperty("kinohit.api", api);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer 2, a media player engine that is not served here: only the members the app calls.
+package com.google.android.exoplayer2.upstream;
+
+import android.content.Context;
+
+public class DefaultDataSourceFactory implements DataSource.Factory {
+    public DefaultDataSourceFactory(Context context, String userAgent) {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Firebase Auth, a sign-in service that is not served here: accounts are held in memory.
+package com.google.firebase.auth;
+
+public class FirebaseUser {
+    private final String email;
+
+    FirebaseUser(String email) {
+        this.email = email;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+}
