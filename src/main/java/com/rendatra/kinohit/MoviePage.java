@@ -135,6 +135,7 @@ public class MoviePage extends AppCompatActivity {
         String api_actor_query = "https://movies-api.example/api/getMovieActor.php?movie_id=" + search_id;
         URL actor_query_url = ParserMainSlider.generateUrl(api_actor_query, MoviePage.this);
         getActorList getActorList = new getActorList(MoviePage.this, actor_query_url);
+        new getJsonComments(MoviePage.this, ParserMainSlider.generateUrl("https://movies-api.example/api/getComments.php?movie_id=" + search_id, MoviePage.this));
 
         like_imageview = findViewById(R.id.like_imageview);
         disslike_imageview = findViewById(R.id.disslike_imageview);

@@ -141,6 +141,7 @@ public class SerialPage extends AppCompatActivity {
         URL generateActorURL = ParserMainSlider.generateUrl(URL_ACTOR_SERIAL + id_movie, this);
 
         getActorList getActorList = new getActorList(this, generateActorURL);
+        new getJsonComments(this, ParserMainSlider.generateUrl("https://api.example/api/getComments.php?movie_id=" + id_movie, this));
 
         like_imageview = findViewById(R.id.like_imageview);
         disslike_imageview = findViewById(R.id.disslike_imageview);

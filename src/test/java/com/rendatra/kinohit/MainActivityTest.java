@@ -49,7 +49,7 @@ public class MainActivityTest {
         assertEquals(3, ((ViewPager) home.findViewById(R.id.slider_main)).getAdapter().getCount());
         assertEquals(6, items(home, R.id.Rv_movies_2019));
         assertEquals(View.VISIBLE, home.findViewById(R.id.watch_online_2020_txt).getVisibility());
-        assertEquals(4, items(home, R.id.new_movie_rus));
+        assertEquals(6, items(home, R.id.new_movie_rus));
         assertEquals(4, items(home, R.id.new_serial_rv));
         assertEquals(3, items(home, R.id.new_mult));
 

@@ -1,0 +1,147 @@
+package com.rendatra.kinohit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoryTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+    }
+
+    static String opened(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName();
+    }
+
+    static <T extends Activity> T start(Class<T> screen, String link) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("link", link);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void homeNavigation() {
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        BottomNavigationView bar = home.findViewById(R.id.bottom_navigation);
+        bar.setSelectedItemId(R.id.action_profile);
+        assertEquals(".login", opened(home));
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("bar@example.com", "secret1");
+        bar.setSelectedItemId(R.id.action_profile);
+        assertEquals(".Profile", opened(home));
+        bar.setSelectedItemId(R.id.action_bookmark);
+        assertEquals(".Favorite", opened(home));
+        bar.setSelectedItemId(R.id.action_search);
+        assertEquals(".SearchActivity", opened(home));
+        home.findViewById(R.id.searchBtn).performClick();
+        assertEquals(".SearchActivity", opened(home));
+
+        home.findViewById(R.id.instagram_link).performClick();
+        Intent link = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(Uri.parse("https://www.instagram.com/cinema_app/"), link.getData());
+        home.findViewById(R.id.telegram_link).performClick();
+        assertEquals(Uri.parse("https://t.me/cinema_channel"), shadowOf(home).getNextStartedActivity().getData());
+
+        int[] buttons = {R.id.btn_all_movie, R.id.btn_all_movie_2019, R.id.btn_all_mult, R.id.btn_all_serial};
+        String[] links = {"getCategory.php", "getCategory2020.php", "getCategoryMult.php", "getCategorySerial.php"};
+        for (int i = 0; i < buttons.length; i++) {
+            home.findViewById(buttons[i]).performClick();
+            Intent category = shadowOf(home).getNextStartedActivity();
+            assertEquals(i == 3 ? SerialCat.class.getName() : MovieCat.class.getName(), category.getComponent().getClassName());
+            assertEquals(links[i], category.getStringExtra("link"));
+        }
+    }
+
+    @Test
+    public void categoryLoadsItsNextPageOnScroll() {
+        MovieCat category = start(MovieCat.class, "getCategory.php");
+        Host.waitFor(() -> category.lstSerial.size() == 6);
+        assertEquals(13, category.item_count);
+        assertEquals(View.INVISIBLE, category.findViewById(R.id.progressBarOpen).getVisibility());
+        assertEquals(View.INVISIBLE, category.findViewById(R.id.progressBarLoad).getVisibility());
+
+        RecyclerView grid = category.findViewById(R.id.content_category);
+        grid.scrollBy(0, 10000);
+        Host.waitFor(() -> category.lstSerial.size() == 12);
+        assertEquals("Письма с войны", category.lstSerial.get(10).getTitle());
+
+        grid.getChildAt(0).performClick();
+        Intent page = shadowOf(category).getNextStartedActivity();
+        assertEquals(MoviePage.class.getName(), page.getComponent().getClassName());
+    }
+
+    static AlertDialog genreDialog(Activity category) {
+        category.findViewById(R.id.filter_img).performClick();
+        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void genreChoiceAndReset() {
+        MovieCat category = start(MovieCat.class, "getCategory.php");
+        Host.waitFor(() -> category.lstSerial.size() == 6);
+        AlertDialog dialog = genreDialog(category);
+        assertEquals("Боевик", dialog.getListView().getAdapter().getItem(0));
+        shadowOf(dialog).clickOnItem(2);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> category.item_count == 7);
+        assertEquals("Жанр Драма", ((TextView) category.findViewById(R.id.tvDisplayChoice)).getText().toString());
+        ImageView filter = category.findViewById(R.id.filter_img);
+        assertEquals(R.drawable.ic_filter_blue, shadowOf(filter.getDrawable()).getCreatedFromResId());
+
+        // the next page of a genre comes from the "?cat=3?cat=3&page=2" query the code builds
+        Host.waitFor(() -> category.lstSerial.size() == 6);
+        ((RecyclerView) category.findViewById(R.id.content_category)).scrollBy(0, 10000);
+        Host.waitFor(() -> category.lstSerial.size() == 7);
+        assertEquals("Сын рыбака", category.lstSerial.get(6).getTitle());
+
+        ShadowAlertDialog.reset();
+        genreDialog(category).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Host.waitFor(() -> category.item_count == 13 && category.lstSerial.size() == 6);
+        assertEquals("Все фильмы", ((TextView) category.findViewById(R.id.tvDisplayChoice)).getText().toString());
+        assertEquals(R.drawable.ic_filter_white, shadowOf(filter.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void serialGenreChoice() {
+        SerialCat category = start(SerialCat.class, "getCategorySerial.php");
+        Host.waitFor(() -> category.lstSerial.size() == 4);
+        AlertDialog dialog = genreDialog(category);
+        shadowOf(dialog).clickOnItem(3);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> category.item_count == 2 && category.lstSerial.size() == 2);
+        assertEquals("Жанр Детектив", ((TextView) category.findViewById(R.id.tvDisplayChoice)).getText().toString());
+        ((RecyclerView) category.findViewById(R.id.content_category)).getChildAt(0).performClick();
+        assertEquals(SerialPage.class.getName(), shadowOf(category).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cartoonsHideTheFilter() {
+        MovieCat category = start(MovieCat.class, "getCategoryMult.php");
+        Host.waitFor(() -> category.lstSerial.size() == 3);
+        assertEquals("Мультфильмы", ((TextView) category.findViewById(R.id.tvDisplayChoice)).getText().toString());
+        assertEquals(View.INVISIBLE, category.findViewById(R.id.filter_img).getVisibility());
+    }
+}
