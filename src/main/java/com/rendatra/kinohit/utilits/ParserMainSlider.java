@@ -27,7 +27,7 @@ public class ParserMainSlider {
             URL url = new URL(link);
             String api = System.getProperty("kinohit.api");
             URL base = api == null ? url : new URL(api);
-            return new URI(base.getProtocol(), base.getAuthority(), url.getPath(), url.getQuery(), null).toURL();
+            return new URL(new URI(base.getProtocol(), base.getAuthority(), url.getPath(), url.getQuery(), null).toASCIIString());
         } catch (MalformedURLException | URISyntaxException e) {
             Log.e("log_tag", "Неверный адрес " + link, e);
             return null;
