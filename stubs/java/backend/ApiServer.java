@@ -201,7 +201,7 @@ public class ApiServer {
             }
             case "addFavorite":
                 if (title(id) != null && !favorite.contains(id)) {
-                    favorite.add(0, id);
+                    favorite.add(id);
                 }
                 return "ok";
             case "checkFavorite":
