@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Takes the classes of the unpacked AARs, links the app's res with theirs through Debian's aapt
+# Unpacks the AARs that Maven copied, takes their classes, links the app's res with theirs through Debian's aapt
 # (R for the app and each library package, and the resource APK), and writes the test config
 # through which Robolectric finds that APK and the manifest.
 set -euo pipefail
@@ -19,7 +19,6 @@ for file in "$out"/aar/*.aar "$out"/aar-test/*.aar; do
     [ -d "$aar"res ] && res+=(-S "$aar"res)
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar"AndroidManifest.xml | head -n 1)")
 done
-rm -rf "$out/classes/META-INF"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
     -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
