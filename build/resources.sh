@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied, takes their classes, links the app's res with theirs through Debian's aapt
-# (R for the app and each library package, and the resource APK), and writes the test config
-# through which Robolectric finds that APK and the manifest.
+# Unpacks the AARs that Maven copied and takes their classes; links the app's res with theirs
+# through Debian's aapt (R for the app and each library package, and the resource APK); writes
+# the test config through which Robolectric finds that APK and the manifest.
 set -euo pipefail
 top=$(pwd)
 out=$top/target
