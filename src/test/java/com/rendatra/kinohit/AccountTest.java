@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -55,12 +54,12 @@ public class AccountTest {
     public void registerMakesTheAccount() {
         register screen = register("reg@example.com", "Регистр", "secret1");
         answered(screen);
-        assertEquals(".MainActivity", CategoryTest.opened(screen));
+        assertEquals(".MainActivity", Host.opened(screen));
         assertEquals("reg@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
 
         register again = Robolectric.setupActivity(register.class);
         assertEquals("Вы уже авторизированы", ShadowToast.getTextOfLatestToast());
-        assertEquals(".MainActivity", CategoryTest.opened(again));
+        assertEquals(".MainActivity", Host.opened(again));
     }
 
     @Test
@@ -106,22 +105,22 @@ public class AccountTest {
         fill(screen, R.id.login_password, "secret1");
         screen.findViewById(R.id.btn_login).performClick();
         Host.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(".MainActivity", CategoryTest.opened(screen));
+        assertEquals(".MainActivity", Host.opened(screen));
         assertEquals("login@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
 
         screen.findViewById(R.id.go_register).performClick();
-        assertEquals(".register", CategoryTest.opened(screen));
+        assertEquals(".register", Host.opened(screen));
     }
 
     @Test
     public void profileShowsTheNameAndSignsOut() {
         answered(register("profile@example.com", "Профиль Тест", "secret1"));
         Profile profile = Robolectric.setupActivity(Profile.class);
-        Host.waitFor(() -> MoviePageTest.text(profile, R.id.profile_name).equals("Профиль Тест"));
+        Host.waitFor(() -> Host.text(profile, R.id.profile_name).equals("Профиль Тест"));
         profile.findViewById(R.id.back_btn).performClick();
-        assertEquals(".MainActivity", CategoryTest.opened(profile));
+        assertEquals(".MainActivity", Host.opened(profile));
         profile.findViewById(R.id.btn_logout).performClick();
-        assertEquals(".login", CategoryTest.opened(profile));
+        assertEquals(".login", Host.opened(profile));
         assertTrue(profile.isFinishing());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
@@ -132,7 +131,7 @@ public class AccountTest {
         assertEquals(View.VISIBLE, favorite.findViewById(R.id.not_auth).getVisibility());
         assertEquals(View.INVISIBLE, favorite.findViewById(R.id.content).getVisibility());
         favorite.findViewById(R.id.go_auth).performClick();
-        assertEquals(".login", CategoryTest.opened(favorite));
+        assertEquals(".login", Host.opened(favorite));
     }
 
     @Test
@@ -151,13 +150,13 @@ public class AccountTest {
         RecyclerView list = favorite.findViewById(R.id.favorite_movie_rv);
         Host.waitFor(() -> list.getChildCount() > 0);
         list.getChildAt(0).performClick();
-        assertEquals(".MoviePage", CategoryTest.opened(favorite));
+        assertEquals(".MoviePage", Host.opened(favorite));
         list.scrollBy(0, 10000);
         Host.waitFor(() -> favorite.lstSerial.size() == 7);
         list.scrollToPosition(6);
         Host.waitFor(() -> list.findViewHolderForAdapterPosition(6) != null);
         list.findViewHolderForAdapterPosition(6).itemView.performClick();
-        assertEquals(".SerialPage", CategoryTest.opened(favorite));
+        assertEquals(".SerialPage", Host.opened(favorite));
 
         MoviePage page = MoviePageTest.open("101");
         Host.waitFor(() -> page.findViewById(R.id.del_favorite).getVisibility() == View.VISIBLE);

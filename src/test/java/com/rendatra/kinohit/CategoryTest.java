@@ -32,10 +32,6 @@ public class CategoryTest {
         Host.start();
     }
 
-    static String opened(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName();
-    }
-
     static <T extends Activity> T start(Class<T> screen, String link) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("link", link);
         return Robolectric.buildActivity(screen, intent).setup().get();
@@ -46,16 +42,16 @@ public class CategoryTest {
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
         BottomNavigationView bar = home.findViewById(R.id.bottom_navigation);
         bar.setSelectedItemId(R.id.action_profile);
-        assertEquals(".login", opened(home));
+        assertEquals(".login", Host.opened(home));
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("bar@example.com", "secret1");
         bar.setSelectedItemId(R.id.action_profile);
-        assertEquals(".Profile", opened(home));
+        assertEquals(".Profile", Host.opened(home));
         bar.setSelectedItemId(R.id.action_bookmark);
-        assertEquals(".Favorite", opened(home));
+        assertEquals(".Favorite", Host.opened(home));
         bar.setSelectedItemId(R.id.action_search);
-        assertEquals(".SearchActivity", opened(home));
+        assertEquals(".SearchActivity", Host.opened(home));
         home.findViewById(R.id.searchBtn).performClick();
-        assertEquals(".SearchActivity", opened(home));
+        assertEquals(".SearchActivity", Host.opened(home));
 
         home.findViewById(R.id.instagram_link).performClick();
         Intent link = shadowOf(home).getNextStartedActivity();

@@ -35,26 +35,21 @@ public class MainActivityTest {
         Host.start();
     }
 
-    static int items(MainActivity home, int list) {
-        RecyclerView.Adapter<?> adapter = ((RecyclerView) home.findViewById(list)).getAdapter();
-        return adapter == null ? 0 : adapter.getItemCount();
-    }
-
     @Test
     public void homeShowsWhatTheServerHolds() {
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
         TextView message = home.findViewById(R.id.mainMessage);
-        Host.waitFor(() -> items(home, R.id.new_mult) > 0 && message.getVisibility() == View.VISIBLE);
+        Host.waitFor(() -> Host.items(home.findViewById(R.id.new_mult)) > 0 && message.getVisibility() == View.VISIBLE);
 
         assertEquals(R.id.action_main, ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).getSelectedItemId());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.progressBarLoad).getVisibility());
         assertTrue(message.getText().toString().startsWith("Добро пожаловать"));
         assertEquals(3, ((ViewPager) home.findViewById(R.id.slider_main)).getAdapter().getCount());
-        assertEquals(6, items(home, R.id.Rv_movies_2019));
+        assertEquals(6, Host.items(home.findViewById(R.id.Rv_movies_2019)));
         assertEquals(View.VISIBLE, home.findViewById(R.id.watch_online_2020_txt).getVisibility());
-        assertEquals(6, items(home, R.id.new_movie_rus));
-        assertEquals(4, items(home, R.id.new_serial_rv));
-        assertEquals(3, items(home, R.id.new_mult));
+        assertEquals(6, Host.items(home.findViewById(R.id.new_movie_rus)));
+        assertEquals(4, Host.items(home.findViewById(R.id.new_serial_rv)));
+        assertEquals(3, Host.items(home.findViewById(R.id.new_mult)));
 
         RecyclerView serials = home.findViewById(R.id.new_serial_rv);
         serials.getChildAt(0).performClick();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,20 +44,16 @@ public class MoviePageTest {
         return open(new Intent(RuntimeEnvironment.getApplication(), MoviePage.class).putExtra("id", id));
     }
 
-    static String text(android.app.Activity page, int view) {
-        return ((TextView) page.findViewById(view)).getText().toString();
-    }
-
     @Test
     public void pageShowsDetailsActorsAndComments() {
         MoviePage page = open("101");
-        assertEquals("Последний рубеж", text(page, R.id.title_movie));
-        assertEquals("The Last Line", text(page, R.id.original_title));
-        assertEquals("2020, Боевик, Драма, США", text(page, R.id.category_movie));
-        assertEquals("HD", text(page, R.id.top_big_poster_quality));
-        assertEquals("16+", text(page, R.id.top_big_poster_age));
-        assertEquals("7.2", text(page, R.id.kp_value));
-        assertEquals("120", text(page, R.id.like_value));
+        assertEquals("Последний рубеж", Host.text(page, R.id.title_movie));
+        assertEquals("The Last Line", Host.text(page, R.id.original_title));
+        assertEquals("2020, Боевик, Драма, США", Host.text(page, R.id.category_movie));
+        assertEquals("HD", Host.text(page, R.id.top_big_poster_quality));
+        assertEquals("16+", Host.text(page, R.id.top_big_poster_age));
+        assertEquals("7.2", Host.text(page, R.id.kp_value));
+        assertEquals("120", Host.text(page, R.id.like_value));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.progressBarOpen).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.go_favorite).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.banner_ad).getVisibility());
@@ -90,21 +85,21 @@ public class MoviePageTest {
     public void linkOpensThePageOfItsId() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://cinema.example/films/107-bolshaya-igra.html"),
                 RuntimeEnvironment.getApplication(), MoviePage.class);
-        assertEquals("Большая игра", text(open(link), R.id.title_movie));
+        assertEquals("Большая игра", Host.text(open(link), R.id.title_movie));
     }
 
     @Test
     public void ratingCountsOnceForAnAddress() {
         MoviePage page = open("103");
         page.findViewById(R.id.like_value).performClick();
-        Host.waitFor(() -> text(page, R.id.like_value).equals("31"));
+        Host.waitFor(() -> Host.text(page, R.id.like_value).equals("31"));
         assertEquals("Вы успешно поставили оценку", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
         page.findViewById(R.id.disslike_imageview).performClick();
         Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("С вашего IP адреса уже была выставлена оценка", ShadowToast.getTextOfLatestToast());
-        assertEquals("11", text(page, R.id.disslike_value));
+        assertEquals("11", Host.text(page, R.id.disslike_value));
     }
 
     @Test

@@ -26,16 +26,12 @@ public class SearchTest {
         Host.start();
     }
 
-    static int items(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     @Test
     public void searchShowsMatchesThatOpenByType() {
         SearchActivity search = Robolectric.setupActivity(SearchActivity.class);
         RecyclerView results = search.findViewById(R.id.searchResultRV);
         ((EditText) search.findViewById(R.id.searchField)).setText("последн");
-        Host.waitFor(() -> items(results) == 2 && results.getChildCount() == 2);
+        Host.waitFor(() -> Host.items(results) == 2 && results.getChildCount() == 2);
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(View.INVISIBLE, search.findViewById(R.id.short_char).getVisibility());
         results.getChildAt(0).performClick();
@@ -44,7 +40,7 @@ public class SearchTest {
         assertEquals("101", page.getStringExtra("id"));
 
         ((EditText) search.findViewById(R.id.searchField)).setText("Тайны");
-        Host.waitFor(() -> items(results) == 1 && results.getChildCount() == 1);
+        Host.waitFor(() -> Host.items(results) == 1 && results.getChildCount() == 1);
         results.getChildAt(0).performClick();
         page = shadowOf(search).getNextStartedActivity();
         assertEquals(SerialPage.class.getName(), page.getComponent().getClassName());

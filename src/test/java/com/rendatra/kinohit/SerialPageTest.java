@@ -57,8 +57,8 @@ public class SerialPageTest {
     public void linkOpensThePageWithActorsCommentsAndPlay() {
         SerialPage page = open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://cinema.example/serials/301-homicide.html"),
                 RuntimeEnvironment.getApplication(), SerialPage.class));
-        assertEquals("Отдел убийств", MoviePageTest.text(page, R.id.title_movie));
-        assertEquals("2 сезон 2 серия", MoviePageTest.text(page, R.id.last_episode));
+        assertEquals("Отдел убийств", Host.text(page, R.id.title_movie));
+        assertEquals("2 сезон 2 серия", Host.text(page, R.id.last_episode));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.progressBarOpen).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.actor_list_layout).getVisibility());
         assertEquals(3, ((RecyclerView) page.findViewById(R.id.actor_list)).getAdapter().getItemCount());
@@ -82,7 +82,7 @@ public class SerialPageTest {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("serial@example.com", "secret1");
         SerialPage page = open("303");
         page.findViewById(R.id.disslike_value).performClick();
-        Host.waitFor(() -> MoviePageTest.text(page, R.id.disslike_value).equals("11"));
+        Host.waitFor(() -> Host.text(page, R.id.disslike_value).equals("11"));
         assertEquals("Вы успешно поставили оценку", ShadowToast.getTextOfLatestToast());
 
         Host.waitFor(() -> page.findViewById(R.id.go_favorite).getVisibility() == View.VISIBLE);
