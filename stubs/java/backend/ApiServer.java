@@ -214,9 +214,9 @@ public class ApiServer {
         }
     }
 
-    /** A category's page; its genre is the leading digits of cat, so "12?cat=12" is genre 12. */
+    /** A category's page; cat, when given, is the id of its genre. */
     private String category(Map<String, String> q, Filter filter) throws JSONException {
-        String genre = q.getOrDefault("cat", "").replaceAll("^(\\d*).*$", "$1");
+        String genre = q.getOrDefault("cat", "");
         return list(select(t -> filter.test(t) && (genre.isEmpty() || contains(t.getJSONArray("genres"), genre))), page(q));
     }
 

@@ -44,6 +44,8 @@ public class ActorPage extends AppCompatActivity {
     SearchAdapter searchAdapter;
     public List<SearchItem> lstActorMovie = new ArrayList<>();
     public int item_count = 0;
+    /** True while a page that scrolling asked for is loading, so that only one is asked for. */
+    private boolean isLoading = false;
     public Context mContext = this;
 
 
@@ -109,13 +111,14 @@ public class ActorPage extends AppCompatActivity {
                 int totalItemCount = ActorMoviesRv.getLayoutManager().getItemCount();
                 int pastVisiblesItems = ((LinearLayoutManager) ActorMoviesRv.getLayoutManager()).findFirstVisibleItemPosition();
 
-                if (totalItemCount < item_count) {
+                if (totalItemCount < item_count && !isLoading) {
 
                     if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                         count_scroll++;
 
                         URL new_gen_url = ParserMainSlider.generateUrl(link_category + "&page=" + count_scroll, mContext);
 
+                        isLoading = true;
                         getActorMovie content_page = new getActorMovie(mContext, new_gen_url);
                     }
                 }
@@ -150,6 +153,7 @@ public class ActorPage extends AppCompatActivity {
         protected void onPostExecute(final String answer) {
 
             ActorMoviesRv = findViewById(R.id.actor_movies_rv);
+            isLoading = false;
 
             // the request failed and the no-internet screen is already shown
             if (answer == null) {

@@ -3,6 +3,7 @@ package com.rendatra.kinohit;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -47,7 +48,14 @@ public class Favorite extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        updateUI(mAuth.getCurrentUser());
+        // A user who signed in from the not_auth panel comes back to the favorites.
+        if (updateUI(mAuth.getCurrentUser()) && user_favorit_url == null) {
+            no_auth.setVisibility(View.INVISIBLE);
+            favorite_movie_rv.setVisibility(View.VISIBLE);
+            content.setVisibility(View.VISIBLE);
+            user_favorit_url = ParserMainSlider.generateUrl("https://media.example/api/auth/register_user.php?method=getFavorite&e=" + Uri.encode(mAuth.getCurrentUser().getEmail()), this);
+            new loadContentCategory(user_favorit_url);
+        }
     }
 
     public void addItemRv(List<UniversalItem> list) {
@@ -88,7 +96,7 @@ public class Favorite extends AppCompatActivity {
 
         if (updateUI(mAuth.getCurrentUser())) {
             content.setVisibility(View.VISIBLE);
-            user_favorit_url = ParserMainSlider.generateUrl("https://media.example/api/auth/register_user.php?method=getFavorite&e=" + mAuth.getCurrentUser().getEmail(), this);
+            user_favorit_url = ParserMainSlider.generateUrl("https://media.example/api/auth/register_user.php?method=getFavorite&e=" + Uri.encode(mAuth.getCurrentUser().getEmail()), this);
             loadContentCategory load = new loadContentCategory(user_favorit_url);
         } else {
             no_auth.setVisibility(View.VISIBLE);
@@ -105,7 +113,7 @@ public class Favorite extends AppCompatActivity {
                 int totalItemCount = favorite_movie_rv.getLayoutManager().getItemCount();
                 int pastVisiblesItems = ((LinearLayoutManager) favorite_movie_rv.getLayoutManager()).findFirstVisibleItemPosition();
 
-                if (count_scroll < item_count && pause_connect_listener) {
+                if (lstSerial.size() < item_count && pause_connect_listener) {
                     if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                         count_scroll++;
                         URL content_generate = ParserMainSlider.generateUrl(user_favorit_url + "&page=" + count_scroll, mContext);

@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity {
 
             } catch (IOException e) {
                 Intent intent = new Intent(context, NoInternet.class);
-                startActivity(intent);
+                if (!isFinishing()) startActivity(intent);
                 finish();
 
             }
@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity {
             // runs on it as well.
             if (answer != null && answer.length() < 10) {
                 Intent intent = new Intent(context, NoInternet.class);
-                startActivity(intent);
+                if (!isFinishing()) startActivity(intent);
                 finish();
 
             }
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity {
 
                 } catch (NullPointerException noresult) {
                     Intent intent = new Intent(context, NoInternet.class);
-                    startActivity(intent);
+                    if (!isFinishing()) startActivity(intent);
                     finish();
                     return;
                 }
@@ -401,13 +401,13 @@ public class MainActivity extends AppCompatActivity {
 
             } catch (IOException e) {
                 Intent intent = new Intent(context, NoInternet.class);
-                startActivity(intent);
+                if (!isFinishing()) startActivity(intent);
                 finish();
 
             }
             if (answer != null && answer.length() < 10) {
                 Intent intent = new Intent(context, NoInternet.class);
-                startActivity(intent);
+                if (!isFinishing()) startActivity(intent);
                 finish();
 
             }
@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity {
 
                 } catch (NullPointerException noresult) {
                     Intent intent = new Intent(context, NoInternet.class);
-                    startActivity(intent);
+                    if (!isFinishing()) startActivity(intent);
                     finish();
                     return;
                 }
@@ -488,13 +488,13 @@ public class MainActivity extends AppCompatActivity {
 
             } catch (IOException e) {
                 Intent intent = new Intent(context, NoInternet.class);
-                startActivity(intent);
+                if (!isFinishing()) startActivity(intent);
                 finish();
 
             }
             if (answer != null && answer.length() < 10) {
                 Intent intent = new Intent(context, NoInternet.class);
-                startActivity(intent);
+                if (!isFinishing()) startActivity(intent);
                 finish();
 
             }
@@ -520,7 +520,7 @@ public class MainActivity extends AppCompatActivity {
 
                 } catch (NullPointerException noresult) {
                     Intent intent = new Intent(context, NoInternet.class);
-                    startActivity(intent);
+                    if (!isFinishing()) startActivity(intent);
                     finish();
                     return;
                 }
@@ -569,13 +569,13 @@ public class MainActivity extends AppCompatActivity {
 
             } catch (IOException e) {
                 Intent intent = new Intent(context, NoInternet.class);
-                startActivity(intent);
+                if (!isFinishing()) startActivity(intent);
                 finish();
 
             }
             if (answer != null && answer.length() < 10) {
                 Intent intent = new Intent(context, NoInternet.class);
-                startActivity(intent);
+                if (!isFinishing()) startActivity(intent);
                 finish();
 
             }
@@ -599,7 +599,7 @@ public class MainActivity extends AppCompatActivity {
 
                 } catch (NullPointerException noresult) {
                     Intent intent = new Intent(context, NoInternet.class);
-                    startActivity(intent);
+                    if (!isFinishing()) startActivity(intent);
                     finish();
                     return;
                 }
@@ -648,12 +648,12 @@ public class MainActivity extends AppCompatActivity {
 
             } catch (IOException e) {
                 Intent intent = new Intent(context, NoInternet.class);
-                startActivity(intent);
+                if (!isFinishing()) startActivity(intent);
                 finish();
             }
             if (answer != null && answer.length() < 10) {
                 Intent intent = new Intent(context, NoInternet.class);
-                startActivity(intent);
+                if (!isFinishing()) startActivity(intent);
                 finish();
 
             }
@@ -673,7 +673,7 @@ public class MainActivity extends AppCompatActivity {
                 jsonResult = new JSONObject(answer);
                 }catch ( NullPointerException noresult) {
                     Intent intent = new Intent(context, NoInternet.class);
-                    startActivity(intent);
+                    if (!isFinishing()) startActivity(intent);
                     finish();
                     return;
                 }
@@ -681,7 +681,7 @@ public class MainActivity extends AppCompatActivity {
                 JSONArray jArray =  null;
                 if (answer.length() < 3) {
                     Intent intent = new Intent(context, NoInternet.class);
-                    startActivity(intent);
+                    if (!isFinishing()) startActivity(intent);
                     finish();
 
                 }
@@ -765,12 +765,12 @@ public class MainActivity extends AppCompatActivity {
 
             } catch (IOException e) {
                 Intent intent = new Intent(context, NoInternet.class);
-                startActivity(intent);
+                if (!isFinishing()) startActivity(intent);
                 finish();
             }
             if (answer != null && answer.length() < 10) {
                 Intent intent = new Intent(context, NoInternet.class);
-                startActivity(intent);
+                if (!isFinishing()) startActivity(intent);
                 finish();
 
             }
@@ -791,7 +791,7 @@ public class MainActivity extends AppCompatActivity {
                     jsonObj1 = new JSONObject(answer);
                 } catch (NullPointerException noresult) {
                     Intent intent = new Intent(context, NoInternet.class);
-                    startActivity(intent);
+                    if (!isFinishing()) startActivity(intent);
                     finish();
                     return;
                 }

@@ -49,7 +49,10 @@ public class MovieCat extends AppCompatActivity implements SingleChoiceDialogMov
      * appending "&page=N" still gives a query string.
      */
     private String catid="?";
+    /** True while a page that scrolling asked for is loading, so that only one is asked for. */
     private boolean isLoading = false;
+    /** The page last asked for; a genre choice starts again from 1. */
+    private int count_scroll = 1;
     private FirebaseAnalytics mFirebaseAnalytics;
     public List<Movie> lstSerial = new ArrayList<>();
     /**
@@ -128,7 +131,6 @@ public class MovieCat extends AppCompatActivity implements SingleChoiceDialogMov
         // Loads the next page once the end of the list is reached
         content_rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int visibleItemCount, totalItemCount, pastVisiblesItems;
-            int count_scroll = 1;
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy){
                 super.onScrolled(recyclerView,dx,dy);
@@ -138,14 +140,14 @@ public class MovieCat extends AppCompatActivity implements SingleChoiceDialogMov
                 pastVisiblesItems = ((LinearLayoutManager) content_rv.getLayoutManager()).findFirstVisibleItemPosition();
                 // More is fetched only while fewer items are shown than the server total, and only
                 // once the last visible row reaches the end of the list.
-                if(totalItemCount < item_count){
+                if(totalItemCount < item_count && !isLoading){
                     if((visibleItemCount + pastVisiblesItems) >= totalItemCount){
                         // count_scroll starts at 1, so the first extra request is page 2.
                         count_scroll+=1;
-                        // The page URL is the string form of the current link_category, then
-                        // catid, then "&page=N". For example, with no genre the tail is
-                        // "?&page=2".
-                        final URL link_category = ParserMainSlider.generateUrl(MovieCat.this.link_category + catid + "&page=" + count_scroll, mContext);
+                        // The page URL is the category file, then catid, then "&page=N". For
+                        // example, with no genre the tail is "?&page=2".
+                        final URL link_category = ParserMainSlider.generateUrl(api_link + api_file_name + catid + "&page=" + count_scroll, mContext);
+                        isLoading = true;
                         new loadContentCategory(link_category);
                     }
                 }
@@ -167,6 +169,7 @@ public class MovieCat extends AppCompatActivity implements SingleChoiceDialogMov
         Log.e("log_tag", "Имя => " + item_name + " id => " + item_id);
         filter_btn.setImageResource(R.drawable.ic_filter_blue);
         catid = "?cat="+item_id;
+        count_scroll = 1;
         // A fresh list and adapter make the filtered category start again from its first page.
         movieAdapterCategory.clear();
         lstSerial.clear();
@@ -187,6 +190,7 @@ public class MovieCat extends AppCompatActivity implements SingleChoiceDialogMov
 
         // Going back to "?" drops the genre filter and reloads the unfiltered first page.
         catid="?";
+        count_scroll = 1;
         movieAdapterCategory.clear();
         lstSerial.clear();
         movieAdapterCategory = new MovieAdapterCategory(mContext, lstSerial);
@@ -208,6 +212,8 @@ public class MovieCat extends AppCompatActivity implements SingleChoiceDialogMov
     class loadContentCategory extends AsyncTask <URL, Void, String> {
 
         List<Movie> tempList = new ArrayList<>();
+        /** The adapter of the list that asked; after a genre change the page is dropped. */
+        MovieAdapterCategory adapter = movieAdapterCategory;
 
         public loadContentCategory(URL url){
             super.execute(new URL[]{url});
@@ -230,6 +236,12 @@ public class MovieCat extends AppCompatActivity implements SingleChoiceDialogMov
         @Override
         protected void onPostExecute(String answer) {
             JSONObject jObject;
+            isLoading = false;
+            // the request failed and the no-internet screen is already shown, or the genre has
+            // changed since the request
+            if (answer == null || adapter != movieAdapterCategory) {
+                return;
+            }
             try {
                 jObject = new JSONObject(answer);
                 JSONArray dataTemp = jObject.getJSONArray("answer_movie");

@@ -2,6 +2,7 @@ package com.rendatra.kinohit;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -300,19 +301,19 @@ public class MoviePage extends AppCompatActivity {
 
 
     public void addFavorite(String link, Context context){
-        String apiMethod = "https://movies-api.example/api/auth/register_user.php?method=addFavorite&e="+mAuth.getCurrentUser().getEmail()+"&id="+link;
+        String apiMethod = "https://movies-api.example/api/auth/register_user.php?method=addFavorite&e="+Uri.encode(mAuth.getCurrentUser().getEmail())+"&id="+link;
         URL query = ParserMainSlider.generateUrl(apiMethod, context);
         ConnectApi addFovariteApi= new ConnectApi(query);
     }
 
     public void checkFavoriteAdd(String link, Context context){
-        String apiMethod = "https://movies-api.example/api/auth/register_user.php?method=checkFavorite&e="+mAuth.getCurrentUser().getEmail()+"&id="+link;
+        String apiMethod = "https://movies-api.example/api/auth/register_user.php?method=checkFavorite&e="+Uri.encode(mAuth.getCurrentUser().getEmail())+"&id="+link;
         URL query = ParserMainSlider.generateUrl(apiMethod, context);
         ConnectApi checkFavoriteApi= new ConnectApi(query, true);
     }
 
     public void delFavorite(String link, Context context){
-        String apiMethod = "https://movies-api.example/api/auth/register_user.php?method=delFavorite&id=&e="+mAuth.getCurrentUser().getEmail()+"&id="+link;
+        String apiMethod = "https://movies-api.example/api/auth/register_user.php?method=delFavorite&id=&e="+Uri.encode(mAuth.getCurrentUser().getEmail())+"&id="+link;
         URL query = ParserMainSlider.generateUrl(apiMethod, context);
         ConnectApi delFovariteApi= new ConnectApi(query);
 
@@ -382,7 +383,7 @@ public class MoviePage extends AppCompatActivity {
                 html = ParserMainSlider.getAnswer(searchUrl);
             } catch (IOException e) {
                 Intent intent = new Intent(context, com.rendatra.kinohit.utilits.NoInternet.class);
-                startActivity(intent);
+                if (!isFinishing()) startActivity(intent);
                 MoviePage.this.finish();
             }
             return html;
@@ -394,6 +395,10 @@ public class MoviePage extends AppCompatActivity {
             disslike_button = findViewById(R.id.disslike_value);
 
             boolean check = false;
+            // the request failed and the no-internet screen is already shown
+            if (s == null) {
+                return;
+            }
 
             try {
                 JSONObject share_object = new JSONObject(s);
@@ -409,6 +414,7 @@ public class MoviePage extends AppCompatActivity {
 
             } catch (JSONException e) {
                 Toast.makeText(context, "Ошибка! Не удалось подключиться к серверу", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             if (check==true){
@@ -457,7 +463,7 @@ public class MoviePage extends AppCompatActivity {
                 html = ParserMainSlider.getAnswer(searchUrl);
             } catch (IOException e) {
                 Intent intent = new Intent(context, com.rendatra.kinohit.utilits.NoInternet.class);
-                startActivity(intent);
+                if (!isFinishing()) startActivity(intent);
                 MoviePage.this.finish();
 
             }
@@ -484,6 +490,10 @@ public class MoviePage extends AppCompatActivity {
             like_button = findViewById(R.id.like_value);
             disslike_button = findViewById(R.id.disslike_value);
 
+            // the request failed and the no-internet screen is already shown
+            if (s == null) {
+                return;
+            }
             JSONObject jObject = null;
             try {
                 jObject = new JSONObject(s);
@@ -582,7 +592,7 @@ public class MoviePage extends AppCompatActivity {
                 html = ParserMainSlider.getAnswer(searchUrl);
             } catch (IOException e) {
                 Intent intent = new Intent(context, com.rendatra.kinohit.utilits.NoInternet.class);
-                startActivity(intent);
+                if (!isFinishing()) startActivity(intent);
                 MoviePage.this.finish();
             }
             return html;
@@ -615,7 +625,7 @@ public class MoviePage extends AppCompatActivity {
                     Actor actor = new Actor(actor_name, actor_photo, actor_id);
                     actorList.add(actor);
                 }
-                if (actorList.size() > 1){
+                if (actorList.size() > 0){
                     actor_list_layout.setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
@@ -648,7 +658,7 @@ public class MoviePage extends AppCompatActivity {
                 html = ParserMainSlider.getAnswer(searchUrl);
             } catch (IOException e) {
                 Intent intent = new Intent(context, com.rendatra.kinohit.utilits.NoInternet.class);
-                startActivity(intent);
+                if (!isFinishing()) startActivity(intent);
                 MoviePage.this.finish();
             }
             return html;
@@ -659,6 +669,10 @@ public class MoviePage extends AppCompatActivity {
 
             List<Comments> comments = new ArrayList<>();
             JSONObject share_object;
+            // the request failed and the no-internet screen is already shown
+            if (s == null) {
+                return;
+            }
 
             try {
                 share_object = new JSONObject(s);

@@ -81,7 +81,8 @@ public class MoviePlayerActivity extends AppCompatActivity {
 
         simpleExoPlayer.prepare(adsMediaSource);
         simpleExoPlayer.setPlayWhenReady(true);
-        contentPosition = simpleExoPlayer.getContentPosition();
+        // Playback goes on from where onStop left it.
+        if (contentPosition != null) simpleExoPlayer.seekTo(contentPosition);
 
     }
 

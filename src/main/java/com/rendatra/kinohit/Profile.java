@@ -2,6 +2,7 @@ package com.rendatra.kinohit;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -37,10 +38,10 @@ public class Profile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
         profile_name = (TextView) findViewById(R.id.profile_name);
-        // A signed-in user is assumed here. The null check only happens later, in onStart.
-        final FirebaseUser user = mAuth.getCurrentUser(); String user_email = user.getEmail();
+        // Without a signed-in user nothing is requested: onStart sends the user to login.
+        final FirebaseUser user = mAuth.getCurrentUser(); String user_email = user == null ? "" : Uri.encode(user.getEmail());
         URL link_category = ParserMainSlider.generateUrl("https://backend.example/api/auth/register_user.php?e="+user_email+"&method=getInfo", this.getApplicationContext());
-        new ConnectApi(link_category);
+        if (user != null) new ConnectApi(link_category);
         back_btn = (ImageView) findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,7 +56,8 @@ public class Profile extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 signOut();
-                startActivity(new Intent(getApplicationContext(), login.class));
+                // signOut has already opened login and finished this screen.
+                if (!isFinishing()) startActivity(new Intent(getApplicationContext(), login.class));
                 finish();
             }
         });
@@ -116,6 +118,10 @@ public class Profile extends AppCompatActivity {
         @Override
         protected void onPostExecute(String answer) {
             JSONObject jObject = null;
+            if (answer == null) {
+                noInternet();
+                return;
+            }
             try {
                 // A response that is not JSON is handled as a lost connection.
                 jObject = new JSONObject(answer);

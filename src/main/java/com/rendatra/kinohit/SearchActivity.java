@@ -3,6 +3,7 @@ package com.rendatra.kinohit;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -79,13 +80,14 @@ public class SearchActivity extends AppCompatActivity {
                     // instead.
                     result_rv.setVisibility(View.VISIBLE);
                     short_char.setVisibility(View.INVISIBLE);
-                    final URL link_category = ParserMainSlider.generateUrl("https://backend.example/api/search.php?s="+str, context);
-                    // Every qualifying edit starts its own request, and none is cancelled. Each
-                    // request that completes installs its own adapter.
+                    final URL link_category = ParserMainSlider.generateUrl("https://backend.example/api/search.php?s="+Uri.encode(str), context);
+                    // Every qualifying edit starts its own request, and none is cancelled. Only
+                    // the latest one installs its adapter.
                     srch_object = new searchTask(context, link_category);
                 } else {
                     result_rv.setVisibility(View.INVISIBLE);
                     short_char.setVisibility(View.VISIBLE);
+                    srch_object = null;
                 }
             }
         });
@@ -121,6 +123,11 @@ public class SearchActivity extends AppCompatActivity {
         protected void onPostExecute(String answer) {
             JSONObject jObject;
             result_rv = (RecyclerView) findViewById(R.id.searchResultRV);
+            // the request failed and the no-internet screen is already shown, or the text has
+            // changed since the request
+            if (answer == null || this != srch_object) {
+                return;
+            }
             try {
                 result_rv.setVisibility(View.VISIBLE);
                 jObject = new JSONObject(answer);

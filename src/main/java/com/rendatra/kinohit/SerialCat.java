@@ -51,7 +51,11 @@ public class SerialCat extends AppCompatActivity implements SingleChoiceDialog.S
     private String catid = "?";
     public String api_file_name;
     private FirebaseAnalytics mFirebaseAnalytics;
+    /** True while a page that scrolling asked for is loading, so that only one is asked for. */
     private boolean isLoading = false;
+    // Starts at 1 because the first page is fetched without a page parameter. The first
+    // scroll-triggered request asks for page 2; a genre choice starts again from 1.
+    private int count_scroll = 1;
 
     public List<Serial> lstSerial = new ArrayList<>();
     public Context mContext = this;
@@ -127,9 +131,6 @@ public class SerialCat extends AppCompatActivity implements SingleChoiceDialog.S
         new loadContentCategory(link_category);
 
         content_rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            // Starts at 1 because the first page is fetched without a page parameter. The first
-            // scroll-triggered request asks for page 2.
-            int count_scroll = 1;
             int visibleItemCount, totalItemCount, pastVisiblesItems;
 
             @Override
@@ -141,12 +142,13 @@ public class SerialCat extends AppCompatActivity implements SingleChoiceDialog.S
                 pastVisiblesItems = ((LinearLayoutManager) content_rv.getLayoutManager()).findFirstVisibleItemPosition();
                 // Fetch more only while fewer items are loaded than the server total, and only
                 // once the last loaded item is on screen.
-                if (totalItemCount < item_count) {
+                if (totalItemCount < item_count && !isLoading) {
                     if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                         count_scroll++;
-                        // With catid "?cat=12" and count_scroll 2, the text added after
-                        // link_category is "?cat=12&page=2". With no genre it is "?&page=2".
-                        URL next_link = ParserMainSlider.generateUrl(link_category + catid + "&page=" + count_scroll, mContext);
+                        // With catid "?cat=12" and count_scroll 2, the text added after the
+                        // category file is "?cat=12&page=2". With no genre it is "?&page=2".
+                        URL next_link = ParserMainSlider.generateUrl(api_link + api_file_name + catid + "&page=" + count_scroll, mContext);
+                        isLoading = true;
                         new loadContentCategory(next_link);
                     }
                 }
@@ -164,6 +166,7 @@ public class SerialCat extends AppCompatActivity implements SingleChoiceDialog.S
         tvDisplay.setText("Жанр " + cat_name);
         filter_btn.setImageResource(R.drawable.ic_filter_blue);
         catid = "?cat=" + catid_id;
+        count_scroll = 1;
         // A genre change restarts from the first page: the list is emptied and a fresh adapter is
         // attached before the reload.
         serialAdapterCategory.clear();
@@ -180,6 +183,7 @@ public class SerialCat extends AppCompatActivity implements SingleChoiceDialog.S
         tvDisplay.setText("Все сериалы ");
         // "?" with nothing after it is the no-genre query, the same as the initial value of catid.
         catid = "?";
+        count_scroll = 1;
         serialAdapterCategory.clear();
         lstSerial.clear();
         serialAdapterCategory = new SerialAdapterCategory(mContext, lstSerial);
@@ -203,6 +207,8 @@ public class SerialCat extends AppCompatActivity implements SingleChoiceDialog.S
          * Per-task buffer, so each page appends only its own items to lstSerial.
          */
         List<Serial> tempList = new ArrayList<>();
+        /** The adapter of the list that asked; after a genre change the page is dropped. */
+        SerialAdapterCategory adapter = serialAdapterCategory;
 
         public loadContentCategory(URL url) {
             super.execute(url);
@@ -225,8 +231,10 @@ public class SerialCat extends AppCompatActivity implements SingleChoiceDialog.S
 
         @Override
         protected void onPostExecute(String result) {
-            // the request failed and the no-internet screen is already shown
-            if (result == null) {
+            isLoading = false;
+            // the request failed and the no-internet screen is already shown, or the genre has
+            // changed since the request
+            if (result == null || adapter != serialAdapterCategory) {
                 return;
             }
             try {

@@ -2,6 +2,7 @@ package com.rendatra.kinohit;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -303,7 +304,7 @@ public class SerialPage extends AppCompatActivity {
                 response = ParserMainSlider.getAnswer(urls[0]);
             } catch (IOException e) {
                 Intent intent = new Intent(context, NoInternet.class);
-                startActivity(intent);
+                if (!isFinishing()) startActivity(intent);
                 finish();
             }
             return response;
@@ -332,6 +333,10 @@ public class SerialPage extends AppCompatActivity {
             disslike_value = findViewById(R.id.disslike_value);
             last_episode = findViewById(R.id.last_episode);
 
+            // the request failed and the no-internet screen is already shown
+            if (serialData == null) {
+                return;
+            }
             JSONObject object = null;
             try {
                 object = new JSONObject(serialData);
@@ -428,7 +433,7 @@ public class SerialPage extends AppCompatActivity {
                 response = ParserMainSlider.getAnswer(urls[0]);
             } catch (IOException e) {
                 Intent intent = new Intent(context, NoInternet.class);
-                startActivity(intent);
+                if (!isFinishing()) startActivity(intent);
                 finish();
             }
             return response;
@@ -440,6 +445,10 @@ public class SerialPage extends AppCompatActivity {
             commentsRV = findViewById(R.id.commentsRV);
 
             List<Comments> comments = new ArrayList<>();
+            // the request failed and the no-internet screen is already shown
+            if (latestMovie == null) {
+                return;
+            }
 
             try {
                 JSONObject object = new JSONObject(latestMovie);
@@ -489,7 +498,7 @@ public class SerialPage extends AppCompatActivity {
                 response = ParserMainSlider.getAnswer(urls[0]);
             } catch (IOException e) {
                 Intent intent = new Intent(context, NoInternet.class);
-                startActivity(intent);
+                if (!isFinishing()) startActivity(intent);
                 finish();
             }
             return response;
@@ -502,6 +511,10 @@ public class SerialPage extends AppCompatActivity {
             disslike_button = findViewById(R.id.disslike_value);
 
             Boolean check = false;
+            // the request failed and the no-internet screen is already shown
+            if (latestMovie == null) {
+                return;
+            }
             try {
                 JSONObject object = new JSONObject(latestMovie);
                 JSONArray array = object.getJSONArray("result_like");
@@ -513,6 +526,7 @@ public class SerialPage extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 Toast.makeText(context, "Ошибка! Не удалось подключиться к серверу", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             if (check) {
@@ -539,7 +553,7 @@ public class SerialPage extends AppCompatActivity {
                 response = ParserMainSlider.getAnswer(urls[0]);
             } catch (IOException e) {
                 Intent intent = new Intent(context, NoInternet.class);
-                startActivity(intent);
+                if (!isFinishing()) startActivity(intent);
                 finish();
             }
             return response;
@@ -571,7 +585,7 @@ public class SerialPage extends AppCompatActivity {
                     actors.add(new Actor(row.getString("actor_name"), row.getString("actor_photo"), row.getString("actor_id")));
                 }
 
-                if (actors.size() > 1)
+                if (actors.size() > 0)
                     actor_list_layout.setVisibility(View.VISIBLE);
                 else actor_list_layout.removeAllViews();
 
@@ -588,19 +602,19 @@ public class SerialPage extends AppCompatActivity {
     }
 
     public void addFavorite(String id_movie, Context context) {
-        String URL_FAVORITE = "https://api.example/api/auth/register_user.php?method=addFavorite&e=" + mAuth.getCurrentUser().getEmail() + "&id=" + id_movie;
+        String URL_FAVORITE = "https://api.example/api/auth/register_user.php?method=addFavorite&e=" + Uri.encode(mAuth.getCurrentUser().getEmail()) + "&id=" + id_movie;
         URL generateURL = ParserMainSlider.generateUrl(URL_FAVORITE, context);
         ConnectApi connectApi = new ConnectApi(generateURL);
     }
 
     public void checkFavoriteAdd(String id_movie, Context context) {
-        String URL_FAVORITE = "https://api.example/api/auth/register_user.php?method=checkFavorite&e=" + mAuth.getCurrentUser().getEmail() + "&id=" + id_movie;
+        String URL_FAVORITE = "https://api.example/api/auth/register_user.php?method=checkFavorite&e=" + Uri.encode(mAuth.getCurrentUser().getEmail()) + "&id=" + id_movie;
         URL generateURL = ParserMainSlider.generateUrl(URL_FAVORITE, context);
         ConnectApi connectApi = new ConnectApi(generateURL, true);
     }
 
     public void delFavorite(String id_movie, Context context) {
-        String URL_FAVORITE = "https://api.example/api/auth/register_user.php?method=delFavorite&id=&e=" + mAuth.getCurrentUser().getEmail() + "&id=" + id_movie;
+        String URL_FAVORITE = "https://api.example/api/auth/register_user.php?method=delFavorite&id=&e=" + Uri.encode(mAuth.getCurrentUser().getEmail()) + "&id=" + id_movie;
         URL generateURL = ParserMainSlider.generateUrl(URL_FAVORITE, context);
         ConnectApi connectApi = new ConnectApi(generateURL);
     }

@@ -2,6 +2,7 @@ package com.rendatra.kinohit;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -95,7 +96,7 @@ public class register extends AppCompatActivity {
                 if (!res) {
 
 
-                    URL url = ParserMainSlider.generateUrl("http://appdomain.example/api/auth/register_user.php?method=checkRegister&e=" + reg_login.getText().toString() + "&fullname=" + reg_fullname.getText().toString() + "&tn=" + md5(reg_login.getText().toString() + "appKinohit"), context);
+                    URL url = ParserMainSlider.generateUrl("http://appdomain.example/api/auth/register_user.php?method=checkRegister&e=" + Uri.encode(reg_login.getText().toString()) + "&fullname=" + Uri.encode(reg_fullname.getText().toString()) + "&tn=" + md5(reg_login.getText().toString() + "appKinohit"), context);
                     checkRegister checkRegGA = new checkRegister(url, reg_login.getText().toString(), reg_password.getText().toString() );
                     Log.e("log_tag", " Проверяем регистрацию по адресу => " + url);
                 } else {
@@ -140,10 +141,11 @@ public class register extends AppCompatActivity {
                             // Sign in success, register the user in the app's database
                             FirebaseUser user = mAuth.getCurrentUser();
 
-                            String defValue = "?method=register&e=" + reg_login.getText().toString() + "&fullname=" + reg_fullname.getText().toString() + "&tn=" + md5(reg_login.getText().toString() + "appKinohit");
+                            String defValue = "?method=register&e=" + Uri.encode(reg_login.getText().toString()) + "&fullname=" + Uri.encode(reg_fullname.getText().toString()) + "&tn=" + md5(reg_login.getText().toString() + "appKinohit");
 
                             URL url = ParserMainSlider.generateUrl("https://appdomain.example/api/auth/register_user.php" + defValue, getApplicationContext());
                             ConnectApi conn = new ConnectApi(url);
+                            conn.user = user;
 
                             Log.e("log_tag", "Добавляем пользователя в БД => " + defValue, task.getException());
 
@@ -186,6 +188,7 @@ public class register extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             if (s == null) {
+                Toast.makeText(register.this, "Ошибка регистрации", Toast.LENGTH_SHORT).show();
                 return;
             }
             if(s.equals("email_busy")){
@@ -200,6 +203,7 @@ public class register extends AppCompatActivity {
 
     public class ConnectApi extends AsyncTask<URL, Void, String> {
         URL url;
+        FirebaseUser user;
 
         public ConnectApi(URL url) {
             this.url = url;
@@ -218,7 +222,12 @@ public class register extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
-
+            // The account is in auth but not in the app's database: it is taken back, so that the
+            // same email can be registered again.
+            if (s == null) {
+                user.delete();
+                Toast.makeText(register.this, "Ошибка регистрации", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

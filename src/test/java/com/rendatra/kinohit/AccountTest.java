@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,9 +118,9 @@ public class AccountTest {
 
     @Test
     public void profileShowsTheNameAndSignsOut() {
-        answered(register("profile@example.com", "Профиль Тест", "secret1"));
+        answered(register("profile@example.com", "Профиль & Тест", "secret1"));
         Profile profile = Robolectric.setupActivity(Profile.class);
-        Host.waitFor(() -> Host.text(profile, R.id.profile_name).equals("Профиль Тест"));
+        Host.waitFor(() -> Host.text(profile, R.id.profile_name).equals("Профиль & Тест"));
         profile.findViewById(R.id.back_btn).performClick();
         assertEquals(".MainActivity", Host.opened(profile));
         profile.findViewById(R.id.btn_logout).performClick();
@@ -126,12 +130,52 @@ public class AccountTest {
     }
 
     @Test
+    public void failedDatabaseRegistrationTakesTheAccountBack() throws Exception {
+        register("lost@example.com", "Потерянный", "secret1");
+        // the check is answered and the account made; the database request then fails
+        for (int i = 0; i < 2000 && FirebaseAuth.getInstance().getCurrentUser() == null; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        Host.offline(() -> Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals("Ошибка регистрации", ShadowToast.getTextOfLatestToast());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        ShadowToast.reset();
+        answered(register("lost@example.com", "Потерянный", "secret1"));
+        assertEquals("lost@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
+    }
+
+    @Test
+    public void profileWithoutUserOrAnswer() throws Exception {
+        Profile profile = Robolectric.setupActivity(Profile.class);
+        assertEquals(".login", Host.opened(profile));
+        assertTrue(profile.isFinishing());
+
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("offline@example.com", "secret1");
+        Profile offline = Host.startOffline(Profile.class, new Intent(RuntimeEnvironment.getApplication(), Profile.class));
+        assertEquals(1, Host.noInternet(offline));
+    }
+
+    @Test
     public void favoritesNeedASignedInUser() {
-        Favorite favorite = Robolectric.setupActivity(Favorite.class);
+        ActivityController<Favorite> screen = Robolectric.buildActivity(Favorite.class).setup();
+        Favorite favorite = screen.get();
         assertEquals(View.VISIBLE, favorite.findViewById(R.id.not_auth).getVisibility());
         assertEquals(View.INVISIBLE, favorite.findViewById(R.id.content).getVisibility());
         favorite.findViewById(R.id.go_auth).performClick();
         assertEquals(".login", Host.opened(favorite));
+
+        // signed in there, the user comes back to the favorites
+        screen.pause().stop();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("back@example.com", "secret1");
+        MoviePageTest.open("101").findViewById(R.id.go_favorite).performClick();
+        screen.restart().start().resume();
+        Host.waitFor(() -> favorite.lstSerial.size() == 1);
+        assertEquals(View.VISIBLE, favorite.findViewById(R.id.content).getVisibility());
+        assertEquals(View.INVISIBLE, favorite.findViewById(R.id.not_auth).getVisibility());
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.rendatra.kinohit.adapter.MovieAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,16 +72,22 @@ public class CategoryTest {
     }
 
     @Test
-    public void categoryLoadsItsNextPageOnScroll() {
+    public void categoryLoadsItsNextPageOnScroll() throws Exception {
         MovieCat category = start(MovieCat.class, "getCategory.php");
         Host.waitFor(() -> category.lstSerial.size() == 6);
         assertEquals(13, category.item_count);
         assertEquals(View.INVISIBLE, category.findViewById(R.id.progressBarOpen).getVisibility());
         assertEquals(View.INVISIBLE, category.findViewById(R.id.progressBarLoad).getVisibility());
 
+        // more scroll events at the end while the page loads ask for no more pages
         RecyclerView grid = category.findViewById(R.id.content_category);
         grid.scrollBy(0, 10000);
+        grid.scrollBy(0, -10);
+        grid.scrollBy(0, 10);
         Host.waitFor(() -> category.lstSerial.size() == 12);
+        Thread.sleep(500);
+        Host.waitFor(() -> true);
+        assertEquals(12, category.lstSerial.size());
         assertEquals("Письма с войны", category.lstSerial.get(10).getTitle());
 
         grid.getChildAt(0).performClick();
@@ -98,18 +105,24 @@ public class CategoryTest {
     public void genreChoiceAndReset() {
         MovieCat category = start(MovieCat.class, "getCategory.php");
         Host.waitFor(() -> category.lstSerial.size() == 6);
+        RecyclerView grid = category.findViewById(R.id.content_category);
+        grid.scrollBy(0, 10000);
+        Host.waitFor(() -> category.lstSerial.size() == 12);
         AlertDialog dialog = genreDialog(category);
         assertEquals("Боевик", dialog.getListView().getAdapter().getItem(0));
         shadowOf(dialog).clickOnItem(2);
+        // a genre chosen while the last page of all movies loads gets none of that page
+        grid.scrollBy(0, 10000);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.waitFor(() -> category.item_count == 7);
+        assertEquals(6, category.lstSerial.size());
+        assertEquals("Тихая гавань", category.lstSerial.get(1).getTitle());
         assertEquals("Жанр Драма", ((TextView) category.findViewById(R.id.tvDisplayChoice)).getText().toString());
         ImageView filter = category.findViewById(R.id.filter_img);
         assertEquals(R.drawable.ic_filter_blue, shadowOf(filter.getDrawable()).getCreatedFromResId());
 
-        // the next page of a genre comes from the "?cat=3?cat=3&page=2" query the code builds
-        Host.waitFor(() -> category.lstSerial.size() == 6);
-        ((RecyclerView) category.findViewById(R.id.content_category)).scrollBy(0, 10000);
+        // the genre's next page is its page 2, asked for as "?cat=3&page=2"
+        grid.scrollBy(0, 10000);
         Host.waitFor(() -> category.lstSerial.size() == 7);
         assertEquals("Сын рыбака", category.lstSerial.get(6).getTitle());
 
@@ -131,6 +144,27 @@ public class CategoryTest {
         assertEquals("Жанр Детектив", ((TextView) category.findViewById(R.id.tvDisplayChoice)).getText().toString());
         ((RecyclerView) category.findViewById(R.id.content_category)).getChildAt(0).performClick();
         assertEquals(SerialPage.class.getName(), shadowOf(category).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void reboundRowShowsItsQuality() {
+        MovieCat category = start(MovieCat.class, "getCategory.php");
+        Host.waitFor(() -> category.lstSerial.size() == 6);
+        RecyclerView grid = category.findViewById(R.id.content_category);
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[] {grid.getAdapter(), new MovieAdapter(category, category.lstSerial)}) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(grid, 0);
+            adapter.bindViewHolder(row, 5);
+            assertEquals(View.INVISIBLE, row.itemView.findViewById(R.id.quality).getVisibility());
+            adapter.bindViewHolder(row, 0);
+            assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.quality).getVisibility());
+        }
+    }
+
+    @Test
+    public void failedPageOpensNoInternet() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieCat.class).putExtra("link", "getCategory.php");
+        assertEquals(1, Host.noInternet(Host.startOffline(MovieCat.class, intent)));
     }
 
     @Test

@@ -3,18 +3,22 @@ package com.rendatra.kinohit;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.rendatra.kinohit.utilits.NoInternet;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.ApiServer;
@@ -53,6 +57,36 @@ final class Host {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the step with the API out of reach: kinohit.api points at a port where nothing listens. */
+    static void offline(Runnable step) {
+        String api = System.getProperty("kinohit.api");
+        System.setProperty("kinohit.api", "http://127.0.0.1:1");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("kinohit.api", api);
+        }
+    }
+
+    /** Starts the screen with the API out of reach; returns it once its requests have failed. */
+    static <T extends Activity> T startOffline(Class<T> screen, Intent intent) throws InterruptedException {
+        List<T> started = new ArrayList<>();
+        offline(() -> started.add(Robolectric.buildActivity(screen, intent).setup().get()));
+        waitFor(started.get(0)::isFinishing);
+        Thread.sleep(500);
+        waitFor(() -> true);
+        return started.get(0);
+    }
+
+    /** How many no-internet screens the activity has started. */
+    static int noInternet(Activity activity) {
+        int count = 0;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            count += next.getComponent().getClassName().equals(NoInternet.class.getName()) ? 1 : 0;
+        }
+        return count;
     }
 
     /** The short class name of the next screen that was started. */

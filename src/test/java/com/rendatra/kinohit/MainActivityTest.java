@@ -84,15 +84,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void failedRequestOpensNoInternet() {
-        String api = System.getProperty("kinohit.api");
-        System.setProperty("kinohit.api", "http://127.0.0.1:1");
-        try {
-            MainActivity home = Robolectric.setupActivity(MainActivity.class);
-            Host.waitFor(() -> shadowOf(home).getNextStartedActivity() != null || home.isFinishing());
-            assertTrue(home.isFinishing());
-        } finally {
-            System.setProperty("kinohit.api", api);
-        }
+    public void failedRequestsOpenOneNoInternet() throws Exception {
+        MainActivity home = Host.startOffline(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertEquals(1, Host.noInternet(home));
     }
 }

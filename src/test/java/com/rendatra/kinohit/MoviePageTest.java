@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,8 +78,20 @@ public class MoviePageTest {
     @Test
     public void oneActorAndNoComments() {
         MoviePage page = open("102");
-        assertEquals(View.GONE, page.findViewById(R.id.actor_list_layout).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.actor_list_layout).getVisibility());
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.actor_list)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, page.findViewById(R.id.no_comments).getVisibility());
+    }
+
+    @Test
+    public void failedRequestsOpenOneNoInternet() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoviePage.class).putExtra("id", "104");
+        assertEquals(1, Host.noInternet(Host.startOffline(MoviePage.class, intent)));
+
+        MoviePage rated = open("104");
+        Host.offline(() -> rated.findViewById(R.id.like_value).performClick());
+        Host.waitFor(rated::isFinishing);
+        assertEquals(1, Host.noInternet(rated));
     }
 
     @Test
@@ -149,11 +162,19 @@ public class MoviePageTest {
     @Test
     public void playerPlaysTheLinkAndClosesOnASecondBack() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoviePlayerActivity.class).putExtra("link", "http://127.0.0.1/media/1.mp4");
-        MoviePlayerActivity player = Robolectric.buildActivity(MoviePlayerActivity.class, intent).setup().get();
+        ActivityController<MoviePlayerActivity> screen = Robolectric.buildActivity(MoviePlayerActivity.class, intent).setup();
+        MoviePlayerActivity player = screen.get();
         SimpleExoPlayer exo = (SimpleExoPlayer) ((PlayerView) player.findViewById(R.id.movie_player)).getPlayer();
         assertTrue(exo.getPlayWhenReady());
         ExtractorMediaSource content = (ExtractorMediaSource) ((AdsMediaSource) exo.getMediaSource()).getContent();
         assertEquals(Uri.parse("http://127.0.0.1/media/1.mp4"), content.getUri());
+
+        // left mid-movie and back, it goes on where it was
+        exo.seekTo(95000);
+        screen.pause().stop().restart().start().resume();
+        exo = (SimpleExoPlayer) ((PlayerView) player.findViewById(R.id.movie_player)).getPlayer();
+        assertTrue(exo.getPlayWhenReady());
+        assertEquals(95000, exo.getContentPosition());
 
         player.onBackPressed();
         assertEquals("Нажмите еще раз для закрытия", ShadowToast.getTextOfLatestToast());

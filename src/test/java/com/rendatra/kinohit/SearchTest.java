@@ -63,6 +63,14 @@ public class SearchTest {
     }
 
     @Test
+    public void failedSearchOpensNoInternet() {
+        SearchActivity search = Robolectric.setupActivity(SearchActivity.class);
+        Host.offline(() -> ((EditText) search.findViewById(R.id.searchField)).setText("Последний"));
+        Host.waitFor(search::isFinishing);
+        assertEquals(1, Host.noInternet(search));
+    }
+
+    @Test
     public void actorPageShowsTheActorsTitlesPageByPage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActorPage.class)
                 .putExtra("actor_name", "Анна Смирнова").putExtra("actor_photo", System.getProperty("kinohit.api") + "/media/actor_1.png")

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -29,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,10 +71,22 @@ public class SerialPageTest {
     }
 
     @Test
-    public void oneActorEmptiesTheListAndNoComments() {
+    public void oneActorAndNoComments() {
         SerialPage page = open("302");
-        assertEquals(0, ((ViewGroup) page.findViewById(R.id.actor_list_layout)).getChildCount());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.actor_list_layout).getVisibility());
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.actor_list)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, page.findViewById(R.id.no_comments).getVisibility());
+    }
+
+    @Test
+    public void failedRequestsOpenOneNoInternet() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SerialPage.class).putExtra("id", "304");
+        assertEquals(1, Host.noInternet(Host.startOffline(SerialPage.class, intent)));
+
+        SerialPage rated = open("304");
+        Host.offline(() -> rated.findViewById(R.id.like_imageview).performClick());
+        Host.waitFor(rated::isFinishing);
+        assertEquals(1, Host.noInternet(rated));
     }
 
     @Test
@@ -129,6 +141,16 @@ public class SerialPageTest {
         assertEquals("Нажмите еще раз для закрытия", ShadowToast.getTextOfLatestToast());
         player.onBackPressed();
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void recreatedPlayerKeepsItsEpisodes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SerialPlayer.class).putExtra("idSerial", "301");
+        ActivityController<SerialPlayer> screen = Robolectric.buildActivity(SerialPlayer.class, intent).setup();
+        episodes(screen.get(), 0);
+        SerialPlayer player = screen.recreate().get();
+        Fragment season = player.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_series + ":0");
+        assertEquals(3, Host.items((RecyclerView) season.getView()));
     }
 
     @Test

@@ -4,12 +4,13 @@ package com.google.android.exoplayer2;
 import com.google.android.exoplayer2.source.MediaSource;
 
 /**
- * Plays nothing: it keeps the source it was prepared with and whether it plays.
+ * Plays nothing: it keeps the source it was prepared with, whether it plays and where.
  */
 public class SimpleExoPlayer implements Player {
     private MediaSource source;
     private boolean playWhenReady;
     private boolean released;
+    private long position;
 
     public void prepare(MediaSource source) {
         this.source = source;
@@ -27,8 +28,12 @@ public class SimpleExoPlayer implements Player {
         return playWhenReady && !released;
     }
 
+    public void seekTo(long position) {
+        this.position = position;
+    }
+
     public long getContentPosition() {
-        return 0;
+        return position;
     }
 
     @Override

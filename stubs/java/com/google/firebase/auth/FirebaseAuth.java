@@ -43,6 +43,14 @@ public class FirebaseAuth {
         return signedIn(email);
     }
 
+    synchronized Task<Void> delete(FirebaseUser user) {
+        passwords.remove(user.getEmail());
+        if (currentUser == user) {
+            currentUser = null;
+        }
+        return Tasks.forResult(null);
+    }
+
     private Task<AuthResult> signedIn(String email) {
         final FirebaseUser user = new FirebaseUser(email);
         currentUser = user;

@@ -45,6 +45,8 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MyViewHolder
         holder.quality.setText(mData.get(i).getQuality());
         if(mData.get(i).getQuality().length() <=1){
             holder.quality.setVisibility(View.INVISIBLE);
+        } else {
+            holder.quality.setVisibility(View.VISIBLE);
         }
 
     }

@@ -60,6 +60,8 @@ public class MovieAdapterCategory extends RecyclerView.Adapter<MovieAdapterCateg
         holder.quality.setText(mData.get(i).getQuality());
         if(mData.get(i).getQuality().length() <=1){
             holder.quality.setVisibility(View.INVISIBLE);
+        } else {
+            holder.quality.setVisibility(View.VISIBLE);
         }
     }
 

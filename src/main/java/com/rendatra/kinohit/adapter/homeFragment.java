@@ -36,6 +36,11 @@ public class homeFragment extends Fragment {
     int count_series;
     ArrayList<String> temp_link_array;
     Context mainContext;
+
+    /** The constructor that the framework calls for a restored page; onCreateView reads its state. */
+    public homeFragment() {
+    }
+
     public homeFragment(int count_series, ArrayList<String> temp_link_array, Context mainContext) {
         this.count_series = count_series;
         this.temp_link_array = temp_link_array;
@@ -44,6 +49,11 @@ public class homeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            count_series = savedInstanceState.getInt("count_series");
+            temp_link_array = savedInstanceState.getStringArrayList("temp_link_array");
+            mainContext = getActivity();
+        }
 
         view = inflater.inflate(R.layout.home_fragment, container, false);
 
@@ -66,6 +76,13 @@ public class homeFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("count_series", count_series);
+        outState.putStringArrayList("temp_link_array", temp_link_array);
     }
 
     public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.viewHolder> {

@@ -18,16 +18,17 @@ import java.net.URL;
 public class ParserMainSlider {
 
     /**
-     * The URL of link, with spaces and other letters of a query escaped. When the system property
-     * kinohit.api is set (for example "http://127.0.0.1:8080"), it takes the place of the link's
-     * scheme and host; the path and query stay.
+     * The URL of link, with spaces and other letters of a query escaped; the %-escapes that the
+     * link already holds stay, so a value that its caller escaped reaches the server unchanged.
+     * When the system property kinohit.api is set (for example "http://127.0.0.1:8080"), it takes
+     * the place of the link's scheme and host; the path and query stay.
      */
     public static URL generateUrl(String link, Context context) {
         try {
             URL url = new URL(link);
             String api = System.getProperty("kinohit.api");
             URL base = api == null ? url : new URL(api);
-            return new URL(new URI(base.getProtocol(), base.getAuthority(), url.getPath(), url.getQuery(), null).toASCIIString());
+            return new URL(new URI(base.getProtocol(), base.getAuthority(), url.getPath(), url.getQuery(), null).toASCIIString().replace("%25", "%"));
         } catch (MalformedURLException | URISyntaxException e) {
             Log.e("log_tag", "Неверный адрес " + link, e);
             return null;
