@@ -144,6 +144,12 @@ public class CategoryTest {
         assertEquals("Жанр Детектив", ((TextView) category.findViewById(R.id.tvDisplayChoice)).getText().toString());
         ((RecyclerView) category.findViewById(R.id.content_category)).getChildAt(0).performClick();
         assertEquals(SerialPage.class.getName(), shadowOf(category).getNextStartedActivity().getComponent().getClassName());
+
+        // a genre chosen and reset before its page arrives leaves all serials, once
+        category.onPositiveButtoonClicked(null, 3);
+        category.onNegativeButtonClicked();
+        Host.waitFor(() -> category.item_count == 4);
+        assertEquals(4, category.lstSerial.size());
     }
 
     @Test
