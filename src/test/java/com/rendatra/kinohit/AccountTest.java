@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,7 +153,7 @@ public class AccountTest {
         assertTrue(profile.isFinishing());
 
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("offline@example.com", "secret1");
-        Profile offline = Host.startOffline(Profile.class, new Intent(RuntimeEnvironment.getApplication(), Profile.class));
+        Profile offline = Host.startOffline(() -> Robolectric.setupActivity(Profile.class));
         assertEquals(1, Host.noInternet(offline));
     }
 

@@ -85,8 +85,7 @@ public class CategoryTest {
         grid.scrollBy(0, -10);
         grid.scrollBy(0, 10);
         Host.waitFor(() -> category.lstSerial.size() == 12);
-        Thread.sleep(500);
-        Host.waitFor(() -> true);
+        Host.settle();
         assertEquals(12, category.lstSerial.size());
         assertEquals("Письма с войны", category.lstSerial.get(10).getTitle());
 
@@ -169,8 +168,7 @@ public class CategoryTest {
 
     @Test
     public void failedPageOpensNoInternet() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieCat.class).putExtra("link", "getCategory.php");
-        assertEquals(1, Host.noInternet(Host.startOffline(MovieCat.class, intent)));
+        assertEquals(1, Host.noInternet(Host.startOffline(() -> start(MovieCat.class, "getCategory.php"))));
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import backend.ApiServer;
 
@@ -70,14 +71,19 @@ final class Host {
         }
     }
 
-    /** Starts the screen with the API out of reach; returns it once its requests have failed. */
-    static <T extends Activity> T startOffline(Class<T> screen, Intent intent) throws InterruptedException {
+    /** Starts a screen with the API out of reach; returns it once its requests have failed. */
+    static <T extends Activity> T startOffline(Supplier<T> start) throws InterruptedException {
         List<T> started = new ArrayList<>();
-        offline(() -> started.add(Robolectric.buildActivity(screen, intent).setup().get()));
+        offline(() -> started.add(start.get()));
         waitFor(started.get(0)::isFinishing);
+        settle();
+        return started.get(0);
+    }
+
+    /** Lets the requests under way end, then runs what they posted to the main looper. */
+    static void settle() throws InterruptedException {
         Thread.sleep(500);
         waitFor(() -> true);
-        return started.get(0);
     }
 
     /** How many no-internet screens the activity has started. */

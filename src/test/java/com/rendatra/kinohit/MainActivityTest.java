@@ -85,7 +85,7 @@ public class MainActivityTest {
 
     @Test
     public void failedRequestsOpenOneNoInternet() throws Exception {
-        MainActivity home = Host.startOffline(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity home = Host.startOffline(() -> Robolectric.setupActivity(MainActivity.class));
         assertEquals(1, Host.noInternet(home));
     }
 }

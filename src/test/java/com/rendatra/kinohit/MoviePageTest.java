@@ -86,7 +86,7 @@ public class MoviePageTest {
     @Test
     public void failedRequestsOpenOneNoInternet() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoviePage.class).putExtra("id", "104");
-        assertEquals(1, Host.noInternet(Host.startOffline(MoviePage.class, intent)));
+        assertEquals(1, Host.noInternet(Host.startOffline(() -> Robolectric.buildActivity(MoviePage.class, intent).setup().get())));
 
         MoviePage rated = open("104");
         Host.offline(() -> rated.findViewById(R.id.like_value).performClick());

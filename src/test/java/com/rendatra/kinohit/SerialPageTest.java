@@ -81,7 +81,7 @@ public class SerialPageTest {
     @Test
     public void failedRequestsOpenOneNoInternet() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SerialPage.class).putExtra("id", "304");
-        assertEquals(1, Host.noInternet(Host.startOffline(SerialPage.class, intent)));
+        assertEquals(1, Host.noInternet(Host.startOffline(() -> Robolectric.buildActivity(SerialPage.class, intent).setup().get())));
 
         SerialPage rated = open("304");
         Host.offline(() -> rated.findViewById(R.id.like_imageview).performClick());
