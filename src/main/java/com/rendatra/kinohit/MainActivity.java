@@ -132,8 +132,8 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        InstagramLink = (ImageView) findViewById(R.id.instagram_link);
-        TelegarmLink = (ImageView) findViewById(R.id.telegram_link);
+        InstagramLink = findViewById(R.id.instagram_link);
+        TelegarmLink = findViewById(R.id.telegram_link);
 
         InstagramLink.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        searchBtn = (ImageView) findViewById(R.id.searchBtn);
+        searchBtn = findViewById(R.id.searchBtn);
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,10 +167,10 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        btn_all_movie_2019 = (ImageView) findViewById(R.id.btn_all_movie_2019);
-        btn_all_movie = (ImageView) findViewById(R.id.btn_all_movie);
-        btn_all_serial = (ImageView) findViewById(R.id.btn_all_serial);
-        btn_all_mult = (ImageView) findViewById(R.id.btn_all_mult);
+        btn_all_movie_2019 = findViewById(R.id.btn_all_movie_2019);
+        btn_all_movie = findViewById(R.id.btn_all_movie);
+        btn_all_serial = findViewById(R.id.btn_all_serial);
+        btn_all_mult = findViewById(R.id.btn_all_mult);
 
 
         btn_all_movie.setOnClickListener(new View.OnClickListener() {
@@ -323,12 +323,12 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(String answer) {
 
 
-            MoviesRV = (RecyclerView) findViewById(R.id.Rv_movies_2019);
+            MoviesRV = findViewById(R.id.Rv_movies_2019);
 
             List<Movie> mlist = new ArrayList<>();
 
 
-            progressBarLoad = (ProgressBar) findViewById(R.id.progressBarLoad);
+            progressBarLoad = findViewById(R.id.progressBarLoad);
             // Only this task hides the shared progress bar. The other lists load without touching
             // it.
             progressBarLoad.setVisibility(View.INVISIBLE);
@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity {
 
 
             // Same request and parsing rules as the new-movies task.
-            MoviesRV_newRus = (RecyclerView) findViewById(R.id.new_movie_rus);
+            MoviesRV_newRus = findViewById(R.id.new_movie_rus);
 
             List<Movie> mlist = new ArrayList<>();
 
@@ -509,7 +509,7 @@ public class MainActivity extends AppCompatActivity {
             // Same request rules as the new-movies task, but the list is shown through
             // SerialAdapter. This task changes no visibility, and a parse failure only writes a
             // log line, with no toast.
-            MoviesRV_new_serial = (RecyclerView) findViewById(R.id.new_serial_rv);
+            MoviesRV_new_serial = findViewById(R.id.new_serial_rv);
 
             List<Movie> mlist = new ArrayList<>();
 
@@ -588,7 +588,7 @@ public class MainActivity extends AppCompatActivity {
 
 
             // Same rules as the series task, shown through MovieAdapter.
-            MoviesRV_new_mult = (RecyclerView) findViewById(R.id.new_mult);
+            MoviesRV_new_mult = findViewById(R.id.new_mult);
 
             List<Movie> mlist = new ArrayList<>();
 
@@ -662,7 +662,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String answer) {
-                sliderpager = (ViewPager) findViewById(R.id.slider_main);
+                sliderpager = findViewById(R.id.slider_main);
                 lstSlides = new ArrayList<>();
                 sliderpager.setVisibility(View.VISIBLE);
 
@@ -782,7 +782,7 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(String answer) {
 
 
-            mainMessage = (TextView) findViewById(R.id.mainMessage);
+            mainMessage = findViewById(R.id.mainMessage);
 
 
             JSONObject jsonObj1 = null;

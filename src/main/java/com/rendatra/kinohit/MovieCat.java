@@ -71,7 +71,7 @@ public class MovieCat extends AppCompatActivity implements SingleChoiceDialogMov
     public void addItemRv(List<Movie> lstMobileItems){
         lstSerial.addAll(lstMobileItems);
         movieAdapterCategory.notifyDataSetChanged();
-        progressBarLoad = (ProgressBar) findViewById(R.id.progressBarLoad);
+        progressBarLoad = findViewById(R.id.progressBarLoad);
         progressBarLoad.setVisibility(View.INVISIBLE);
         progressBarOpen.setVisibility(View.INVISIBLE);
     }
@@ -82,16 +82,16 @@ public class MovieCat extends AppCompatActivity implements SingleChoiceDialogMov
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movie_cat);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        progressBarOpen = (ProgressBar) findViewById(R.id.progressBarOpen);
-        searchBtn = (ImageView) findViewById(R.id.searchBtn);
+        progressBarOpen = findViewById(R.id.progressBarOpen);
+        searchBtn = findViewById(R.id.searchBtn);
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Context context = view.getContext(); Intent intent = new Intent(context, SearchActivity.class); startActivity(intent);
             }
         });
-        tvDisplay = (TextView) findViewById(R.id.tvDisplayChoice);
-        filter_btn = (ImageView) findViewById(R.id.filter_img);
+        tvDisplay = findViewById(R.id.tvDisplayChoice);
+        filter_btn = findViewById(R.id.filter_img);
         filter_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,7 +101,7 @@ public class MovieCat extends AppCompatActivity implements SingleChoiceDialogMov
                     dFragment.show(getSupportFragmentManager(), "Выберите жанр");
             }
         });
-        content_rv=(RecyclerView) findViewById(R.id.content_category);
+        content_rv = findViewById(R.id.content_category);
         Bundle parametres = getIntent().getExtras();
         // The starting intent must carry a "link" extra. It names the API file and is matched
         // against the file names below.
@@ -216,7 +216,7 @@ public class MovieCat extends AppCompatActivity implements SingleChoiceDialogMov
         MovieAdapterCategory adapter = movieAdapterCategory;
 
         public loadContentCategory(URL url){
-            super.execute(new URL[]{url});
+            super.execute(url);
         }
 
         @Override

@@ -442,7 +442,7 @@ public class MoviePage extends AppCompatActivity {
 
         ParseMovieInfo(Context context, URL url) {
             this.context = context;
-            super.execute(new URL[]{url});
+            super.execute(url);
         }
 
         public String getSD() {

@@ -67,7 +67,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         startAds();
-        playerView = (PlayerView) findViewById(R.id.movie_player);
+        playerView = findViewById(R.id.movie_player);
         // A new player is built on every start, because onStop releases the previous one.
         simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this);
         playerView.setPlayer(simpleExoPlayer);

@@ -37,12 +37,12 @@ public class Profile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        profile_name = (TextView) findViewById(R.id.profile_name);
+        profile_name = findViewById(R.id.profile_name);
         // Without a signed-in user nothing is requested: onStart sends the user to login.
         final FirebaseUser user = mAuth.getCurrentUser(); String user_email = user == null ? "" : Uri.encode(user.getEmail());
         URL link_category = ParserMainSlider.generateUrl("https://backend.example/api/auth/register_user.php?e="+user_email+"&method=getInfo", this.getApplicationContext());
         if (user != null) new ConnectApi(link_category);
-        back_btn = (ImageView) findViewById(R.id.back_btn);
+        back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -51,7 +51,7 @@ public class Profile extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        btn_logout = (Button) findViewById(R.id.btn_logout);
+        btn_logout = findViewById(R.id.btn_logout);
         btn_logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -74,7 +74,7 @@ public class Profile extends AppCompatActivity {
     private void updateUI(FirebaseUser currentUser) {
         if (currentUser != null){
             // The email is shown first. It is replaced by the full name once the backend answers.
-            profile_name.setText(currentUser.getEmail().toString());
+            profile_name.setText(currentUser.getEmail());
         }
         else {
             Intent intent = new Intent(getApplicationContext(), login.class);
@@ -102,7 +102,7 @@ public class Profile extends AppCompatActivity {
         URL url;
         public ConnectApi(URL url){
             this.url = url;
-            super.execute(new URL[]{url});
+            super.execute(url);
             Log.e("log_tag", "Запрос пользователя: " + url);
         }
         @Override

@@ -47,7 +47,7 @@ public class SearchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        backwardBtn = (ImageView) findViewById(R.id.backBtn);
+        backwardBtn = findViewById(R.id.backBtn);
         backwardBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -55,7 +55,7 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
 
-        search_text = (EditText) findViewById(R.id.searchField);
+        search_text = findViewById(R.id.searchField);
         final SearchActivity context = this;
 
         search_text.addTextChangedListener(new TextWatcher() {
@@ -71,9 +71,9 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 // These views are looked up again on every text change.
-                result_rv = (RecyclerView) findViewById(R.id.searchResultRV);
+                result_rv = findViewById(R.id.searchResultRV);
                 String str = search_text.getText().toString();
-                short_char = (TextView) findViewById(R.id.short_char);
+                short_char = findViewById(R.id.short_char);
                 // Search starts from three characters
                 if (str.length() >= 3) {
                     // Below three characters, the results are hidden and the hint text is shown
@@ -103,7 +103,7 @@ public class SearchActivity extends AppCompatActivity {
 
         public searchTask(Context context, URL url){
             this.context = context;
-            super.execute(new URL[]{url});
+            super.execute(url);
         }
         @Override
         protected String doInBackground(URL... url) {
@@ -122,7 +122,7 @@ public class SearchActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String answer) {
             JSONObject jObject;
-            result_rv = (RecyclerView) findViewById(R.id.searchResultRV);
+            result_rv = findViewById(R.id.searchResultRV);
             // the request failed and the no-internet screen is already shown, or the text has
             // changed since the request
             if (answer == null || this != srch_object) {
@@ -139,7 +139,7 @@ public class SearchActivity extends AppCompatActivity {
                     lstMovie.add(new SearchItem(object.getString("title"),object.getString("poster"),object.getString("id"),object.getString("year"),object.getString("quality"),object.getString("type")));
                 }
             } catch (JSONException e) {
-                short_char = (TextView) findViewById(R.id.short_char);
+                short_char = findViewById(R.id.short_char);
                 short_char.setText("Ничего не найдено");
                 short_char.setVisibility(View.VISIBLE);
                 result_rv.setVisibility(View.INVISIBLE);

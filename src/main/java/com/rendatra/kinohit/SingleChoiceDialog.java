@@ -48,7 +48,7 @@ public class SingleChoiceDialog extends DialogFragment {
         for (int i = 0; i<list.length; i++){
             // Strips the "id|" prefix so only names are shown: "12|Drama" becomes "Drama". Without
             // '|', indexOf gives -1, so the whole entry is kept.
-            list[i] = list[i].toString().substring(list[i].toString().indexOf("|") + 1);
+            list[i] = list[i].substring(list[i].indexOf("|") + 1);
         }
 
 

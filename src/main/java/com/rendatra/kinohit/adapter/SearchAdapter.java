@@ -69,16 +69,16 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
             public void onClick(View v) {
                 // Type "1" opens MoviePage and "2" opens SerialPage; any other type does nothing
                 // on click. Both pass the item id under the "id" extra.
-                if(mData.get(position).getType().toString().equals("1")) //если фильм
+                if(mData.get(position).getType().equals("1")) //если фильм
                 {
                     //Проверка на тип контента если фильм то переходим на страницу фильма
                     Intent intent = new Intent(v.getContext(), MoviePage.class);
                     intent.putExtra("id", mData.get(position).getIdMovie());
                     context.startActivity(intent);
                 }
-                Log.e("log_tag", "Тип данного фильма => " + mData.get(position).getType().toString());
+                Log.e("log_tag", "Тип данного фильма => " + mData.get(position).getType());
 
-                if(mData.get(position).getType().toString().equals("2")) //если сериал
+                if(mData.get(position).getType().equals("2")) //если сериал
                 {
                     //Проверка на тип контента если сериал то переходим на страницу сериала
                     Intent intent = new Intent(v.getContext(), SerialPage.class);

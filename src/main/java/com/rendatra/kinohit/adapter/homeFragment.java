@@ -117,7 +117,7 @@ public class homeFragment extends Fragment {
             holder.name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new playVideo(arrayList.get(position).getLink().toString(), mainContext); // ссылка на сериал
+                    new playVideo(arrayList.get(position).getLink(), mainContext); // ссылка на сериал
                     // Rebinding happens on a later layout pass, so index is already updated when
                     // the colours are redrawn.
                     CustomAdapter.this.notifyDataSetChanged();
