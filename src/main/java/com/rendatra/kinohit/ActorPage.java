@@ -97,7 +97,7 @@ public class ActorPage extends AppCompatActivity {
 
         link_category = ParserMainSlider.generateUrl(api_link + actor_id, this);
 
-        getActorMovie content = new getActorMovie(ActorPage.this, link_category);
+        new getActorMovie(ActorPage.this, link_category);
 
         ActorMoviesRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -119,7 +119,7 @@ public class ActorPage extends AppCompatActivity {
                         URL new_gen_url = ParserMainSlider.generateUrl(link_category + "&page=" + count_scroll, mContext);
 
                         isLoading = true;
-                        getActorMovie content_page = new getActorMovie(mContext, new_gen_url);
+                        new getActorMovie(mContext, new_gen_url);
                     }
                 }
             }

@@ -97,7 +97,7 @@ public class Favorite extends AppCompatActivity {
         if (updateUI(mAuth.getCurrentUser())) {
             content.setVisibility(View.VISIBLE);
             user_favorit_url = ParserMainSlider.generateUrl("https://media.example/api/auth/register_user.php?method=getFavorite&e=" + Uri.encode(mAuth.getCurrentUser().getEmail()), this);
-            loadContentCategory load = new loadContentCategory(user_favorit_url);
+            new loadContentCategory(user_favorit_url);
         } else {
             no_auth.setVisibility(View.VISIBLE);
             content.setVisibility(View.INVISIBLE);
@@ -117,7 +117,7 @@ public class Favorite extends AppCompatActivity {
                     if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                         count_scroll++;
                         URL content_generate = ParserMainSlider.generateUrl(user_favorit_url + "&page=" + count_scroll, mContext);
-                        loadContentCategory more_content = new loadContentCategory(content_generate);
+                        new loadContentCategory(content_generate);
                         pause_connect_listener = false;
                     }
                 }

@@ -239,19 +239,19 @@ public class MainActivity extends AppCompatActivity {
         // Each task's constructor calls execute(). AsyncTask's default executor is serial, so the
         // requests run one after another in the order created here, and a slow slider request
         // delays every list below it.
-        getJsonMainSlider get = new getJsonMainSlider(this, url);
+        new getJsonMainSlider(this, url);
 
         URL url2 = ParserMainSlider.generateUrl("https://api.example/api/getNewMovie_2020.php?genre=0", this);
-        getJsonNovinkiKino gett = new getJsonNovinkiKino(this, url2);
+        new getJsonNovinkiKino(this, url2);
 
         URL url3 = ParserMainSlider.generateUrl("https://api.example/api/getNewMovie_rus.php?genre=2&v=3", this);
-        getJsonNewRus getrus = new getJsonNewRus(this, url3);
+        new getJsonNewRus(this, url3);
 
         URL url4 = ParserMainSlider.generateUrl("https://api.example/api/getNewSerial.php?genre=0", this);
-        getJsonNewSerial getjsonSerial = new getJsonNewSerial(this, url4);
+        new getJsonNewSerial(this, url4);
 
         URL url5 = ParserMainSlider.generateUrl("https://api.example/api/getNewMult.php?genre=0", this);
-        getJsonNewMult getjsonMult = new getJsonNewMult(this, url5);
+        new getJsonNewMult(this, url5);
 
 
         // Sent as the version parameter of the message request, giving
@@ -259,11 +259,11 @@ public class MainActivity extends AppCompatActivity {
         final String version = "1.0.11";
 
         URL url6 = ParserMainSlider.generateUrl("https://api.example/api/getMainMessage.php?version=" + version, this);
-        getMainMessage getmess = new getMainMessage(this, url6);
+        new getMainMessage(this, url6);
 
         // Visit counter request; its response is discarded.
         URL urlWww = ParserMainSlider.generateUrl("https://cnt0.www.uz/counter/collect?id=COUNTER_ID&r=https%3A//cinema.example/&pg=https%3A//cinema.example/collections/&c=Y&j=N&wh=241x241&px=24&js=1.3&col=000000&t=ffffff&p=24211D", this);
-        getJsonWWW getjsonWWW = new getJsonWWW(this, urlWww);
+        new getJsonWWW(this, urlWww);
 
 
 

@@ -135,7 +135,7 @@ public class MoviePage extends AppCompatActivity {
         URL search_id_list = ParserMainSlider.generateUrl(api_query_movie_info, MoviePage.this);
         String api_actor_query = "https://movies-api.example/api/getMovieActor.php?movie_id=" + search_id;
         URL actor_query_url = ParserMainSlider.generateUrl(api_actor_query, MoviePage.this);
-        getActorList getActorList = new getActorList(MoviePage.this, actor_query_url);
+        new getActorList(MoviePage.this, actor_query_url);
         new getJsonComments(MoviePage.this, ParserMainSlider.generateUrl("https://movies-api.example/api/getComments.php?movie_id=" + search_id, MoviePage.this));
 
         like_imageview = findViewById(R.id.like_imageview);
@@ -289,13 +289,13 @@ public class MoviePage extends AppCompatActivity {
     public void like(Context context, String link){
         String api_like_url = "https://movies-api.example/api/getMovieLike.php?type=1&id="+link+"&rand="+Math.random();
         URL like_url = ParserMainSlider.generateUrl(api_like_url, context);
-        putRatingMovie likeAction = new putRatingMovie(context, like_url);
+        new putRatingMovie(context, like_url);
     }
 
     public void dissLike(Context context, String link){
         String api_dislike_url = "https://movies-api.example/api/getMovieLike.php?type=2&id="+link+"&rand="+Math.random();
         URL dislike_url = ParserMainSlider.generateUrl(api_dislike_url, context);
-        putRatingMovie dissLikeAction = new putRatingMovie(context, dislike_url);
+        new putRatingMovie(context, dislike_url);
     }
 
 
@@ -303,19 +303,19 @@ public class MoviePage extends AppCompatActivity {
     public void addFavorite(String link, Context context){
         String apiMethod = "https://movies-api.example/api/auth/register_user.php?method=addFavorite&e="+Uri.encode(mAuth.getCurrentUser().getEmail())+"&id="+link;
         URL query = ParserMainSlider.generateUrl(apiMethod, context);
-        ConnectApi addFovariteApi= new ConnectApi(query);
+        new ConnectApi(query);
     }
 
     public void checkFavoriteAdd(String link, Context context){
         String apiMethod = "https://movies-api.example/api/auth/register_user.php?method=checkFavorite&e="+Uri.encode(mAuth.getCurrentUser().getEmail())+"&id="+link;
         URL query = ParserMainSlider.generateUrl(apiMethod, context);
-        ConnectApi checkFavoriteApi= new ConnectApi(query, true);
+        new ConnectApi(query, true);
     }
 
     public void delFavorite(String link, Context context){
         String apiMethod = "https://movies-api.example/api/auth/register_user.php?method=delFavorite&id=&e="+Uri.encode(mAuth.getCurrentUser().getEmail())+"&id="+link;
         URL query = ParserMainSlider.generateUrl(apiMethod, context);
-        ConnectApi delFovariteApi= new ConnectApi(query);
+        new ConnectApi(query);
 
     }
 
@@ -446,13 +446,11 @@ public class MoviePage extends AppCompatActivity {
         }
 
         public String getSD() {
-            String link = link_sd;
-            return link;
+            return link_sd;
         }
 
         public String getHD() {
-            String link = link_hd;
-            return link;
+            return link_hd;
         }
 
         protected String doInBackground(URL... urls) {

@@ -141,7 +141,7 @@ public class SerialPage extends AppCompatActivity {
         String URL_ACTOR_SERIAL = "https://api.example/api/getMovieActor.php?movie_id=";
         URL generateActorURL = ParserMainSlider.generateUrl(URL_ACTOR_SERIAL + id_movie, this);
 
-        getActorList getActorList = new getActorList(this, generateActorURL);
+        new getActorList(this, generateActorURL);
         new getJsonComments(this, ParserMainSlider.generateUrl("https://api.example/api/getComments.php?movie_id=" + id_movie, this));
 
         like_imageview = findViewById(R.id.like_imageview);
@@ -260,7 +260,7 @@ public class SerialPage extends AppCompatActivity {
 
         if (CheckInternet.isConnected(this)) {
 
-            ParseMovieInfo movieInfo = new ParseMovieInfo(this, generateURL);
+            new ParseMovieInfo(this, generateURL);
 
             top_poster_play = findViewById(R.id.img_play_top_big_poster);
 
@@ -473,13 +473,13 @@ public class SerialPage extends AppCompatActivity {
     public void like(Context context, String id_movie) {
         String URL_SERIAL_PAGE = "https://api.example/api/getMovieLike.php?type=1&id=" + id_movie + "&rand=" + Math.random();
         URL generateURL = ParserMainSlider.generateUrl(URL_SERIAL_PAGE, context);
-        putRatingMovie movieRating = new putRatingMovie(context, generateURL);
+        new putRatingMovie(context, generateURL);
     }
 
     public void dissLike(Context context, String id_movie) {
         String URL_SERIAL_PAGE = "https://api.example/api/getMovieLike.php?type=2&id=" + id_movie + "&rand=" + Math.random();
         URL generateURL = ParserMainSlider.generateUrl(URL_SERIAL_PAGE, context);
-        putRatingMovie movieRating = new putRatingMovie(context, generateURL);
+        new putRatingMovie(context, generateURL);
     }
 
     class putRatingMovie extends AsyncTask<URL, Void, String> {
@@ -604,19 +604,19 @@ public class SerialPage extends AppCompatActivity {
     public void addFavorite(String id_movie, Context context) {
         String URL_FAVORITE = "https://api.example/api/auth/register_user.php?method=addFavorite&e=" + Uri.encode(mAuth.getCurrentUser().getEmail()) + "&id=" + id_movie;
         URL generateURL = ParserMainSlider.generateUrl(URL_FAVORITE, context);
-        ConnectApi connectApi = new ConnectApi(generateURL);
+        new ConnectApi(generateURL);
     }
 
     public void checkFavoriteAdd(String id_movie, Context context) {
         String URL_FAVORITE = "https://api.example/api/auth/register_user.php?method=checkFavorite&e=" + Uri.encode(mAuth.getCurrentUser().getEmail()) + "&id=" + id_movie;
         URL generateURL = ParserMainSlider.generateUrl(URL_FAVORITE, context);
-        ConnectApi connectApi = new ConnectApi(generateURL, true);
+        new ConnectApi(generateURL, true);
     }
 
     public void delFavorite(String id_movie, Context context) {
         String URL_FAVORITE = "https://api.example/api/auth/register_user.php?method=delFavorite&id=&e=" + Uri.encode(mAuth.getCurrentUser().getEmail()) + "&id=" + id_movie;
         URL generateURL = ParserMainSlider.generateUrl(URL_FAVORITE, context);
-        ConnectApi connectApi = new ConnectApi(generateURL);
+        new ConnectApi(generateURL);
     }
 
     public class ConnectApi extends AsyncTask<URL, Void, String> {

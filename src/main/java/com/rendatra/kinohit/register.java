@@ -97,7 +97,7 @@ public class register extends AppCompatActivity {
 
 
                     URL url = ParserMainSlider.generateUrl("http://appdomain.example/api/auth/register_user.php?method=checkRegister&e=" + Uri.encode(reg_login.getText().toString()) + "&fullname=" + Uri.encode(reg_fullname.getText().toString()) + "&tn=" + md5(reg_login.getText().toString() + "appKinohit"), context);
-                    checkRegister checkRegGA = new checkRegister(url, reg_login.getText().toString(), reg_password.getText().toString() );
+                    new checkRegister(url, reg_login.getText().toString(), reg_password.getText().toString() );
                     Log.e("log_tag", " Проверяем регистрацию по адресу => " + url);
                 } else {
                     Toast.makeText(context , "Регистрация завершилась ошибкой. Указаны некорректные данные", Toast.LENGTH_SHORT).show();

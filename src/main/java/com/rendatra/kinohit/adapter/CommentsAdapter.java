@@ -29,10 +29,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View v;
-        v = LayoutInflater.from(context).inflate(R.layout.comments_item, viewGroup, false);
-        final MyViewHolder vHolder = new MyViewHolder(v);
-        return vHolder;
+        View v = LayoutInflater.from(context).inflate(R.layout.comments_item, viewGroup, false);
+        return new MyViewHolder(v);
     }
 
     @Override

@@ -30,10 +30,8 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MyViewHolder
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View v;
-        v = LayoutInflater.from(context).inflate(R.layout.movie_item, viewGroup, false);
-        final MyViewHolder vHolder = new MyViewHolder(v);
-        return vHolder;
+        View v = LayoutInflater.from(context).inflate(R.layout.movie_item, viewGroup, false);
+        return new MyViewHolder(v);
     }
 
     @Override

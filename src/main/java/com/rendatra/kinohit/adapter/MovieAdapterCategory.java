@@ -45,10 +45,8 @@ public class MovieAdapterCategory extends RecyclerView.Adapter<MovieAdapterCateg
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View v;
-        v = LayoutInflater.from(context).inflate(R.layout.movie_item_category, viewGroup, false);
-        final MyViewHolder vHolder = new MyViewHolder(v);
-        return vHolder;
+        View v = LayoutInflater.from(context).inflate(R.layout.movie_item_category, viewGroup, false);
+        return new MyViewHolder(v);
     }
 
     @Override

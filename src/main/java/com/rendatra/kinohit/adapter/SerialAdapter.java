@@ -34,8 +34,7 @@ public class SerialAdapter extends RecyclerView.Adapter<SerialAdapter.MyViewHold
     @Override
     public SerialAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.serial_item, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class SerialAdapterCategory extends RecyclerView.Adapter<SerialAdapterCat
     @Override
     public SerialAdapterCategory.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.movie_item_category, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

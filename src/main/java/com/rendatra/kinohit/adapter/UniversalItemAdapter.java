@@ -36,8 +36,7 @@ public class UniversalItemAdapter extends RecyclerView.Adapter<UniversalItemAdap
     @Override
     public UniversalItemAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.movie_item_category, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
