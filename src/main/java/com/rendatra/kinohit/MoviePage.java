@@ -123,7 +123,7 @@ public class MoviePage extends AppCompatActivity {
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
                 Log.e("onAdFailedToLoad ads ",""+i);
-                if (i == 3){
+                if (i == AdRequest.ERROR_CODE_NO_FILL){
                     mAdView.setVisibility(View.GONE);
                 }
 
