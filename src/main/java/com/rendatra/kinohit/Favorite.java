@@ -36,7 +36,7 @@ public class Favorite extends AppCompatActivity {
     public RecyclerView favorite_movie_rv;
     UniversalItemAdapter universalAdapter;
     FirebaseAuth mAuth = FirebaseAuth.getInstance();
-    public List<UniversalItem> lstSerial = new ArrayList<>();
+    public List<UniversalItem> lstFavorite = new ArrayList<>();
     public int item_count = 0;
     public int count_scroll = 1;
     public Context mContext;
@@ -49,7 +49,7 @@ public class Favorite extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         // A user who signed in from the not_auth panel comes back to the favorites.
-        if (updateUI(mAuth.getCurrentUser()) && user_favorit_url == null) {
+        if (isSignedIn(mAuth.getCurrentUser()) && user_favorit_url == null) {
             no_auth.setVisibility(View.INVISIBLE);
             favorite_movie_rv.setVisibility(View.VISIBLE);
             content.setVisibility(View.VISIBLE);
@@ -59,7 +59,7 @@ public class Favorite extends AppCompatActivity {
     }
 
     public void addItemRv(List<UniversalItem> list) {
-        lstSerial.addAll(list);
+        lstFavorite.addAll(list);
         universalAdapter.notifyDataSetChanged();
 
     }
@@ -83,7 +83,7 @@ public class Favorite extends AppCompatActivity {
         mContext = this;
 
 
-        universalAdapter = new UniversalItemAdapter(mContext, lstSerial);
+        universalAdapter = new UniversalItemAdapter(mContext, lstFavorite);
         favorite_movie_rv.setAdapter(universalAdapter);
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Number of columns per row when in portrait
@@ -94,7 +94,7 @@ public class Favorite extends AppCompatActivity {
         }
 
 
-        if (updateUI(mAuth.getCurrentUser())) {
+        if (isSignedIn(mAuth.getCurrentUser())) {
             content.setVisibility(View.VISIBLE);
             user_favorit_url = ParserMainSlider.generateUrl("https://media.example/api/auth/register_user.php?method=getFavorite&e=" + Uri.encode(mAuth.getCurrentUser().getEmail()), this);
             new loadContentCategory(user_favorit_url);
@@ -113,7 +113,7 @@ public class Favorite extends AppCompatActivity {
                 int totalItemCount = favorite_movie_rv.getLayoutManager().getItemCount();
                 int pastVisiblesItems = ((LinearLayoutManager) favorite_movie_rv.getLayoutManager()).findFirstVisibleItemPosition();
 
-                if (lstSerial.size() < item_count && pause_connect_listener) {
+                if (lstFavorite.size() < item_count && pause_connect_listener) {
                     if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                         count_scroll++;
                         URL content_generate = ParserMainSlider.generateUrl(user_favorit_url + "&page=" + count_scroll, mContext);
@@ -125,7 +125,7 @@ public class Favorite extends AppCompatActivity {
         });
     }
 
-    public boolean updateUI(FirebaseUser user) {
+    public boolean isSignedIn(FirebaseUser user) {
         if (user != null)
             return true;
         else return false;

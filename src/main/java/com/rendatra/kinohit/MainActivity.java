@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
     private RecyclerView MoviesRV_new_serial;
     private RecyclerView MoviesRV_new_mult;
     private TextView watch_online_rus_txt;
-    private TextView watch_online_2019_txt;
+    private TextView watch_online_2020_txt;
     private ProgressBar progressBarLoad;
     private TextView mainMessage;
     private TextView tx_debug;
@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
         // Проверка, вошел ли пользователь в систему.
         FirebaseUser currentUser = mAuth.getCurrentUser();
         // The result is not used here; the call only reads the sign-in state.
-        updateUI(currentUser);
+        isSignedIn(currentUser);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
                     case R.id.action_profile:
                         FirebaseUser currentUser = mAuth.getCurrentUser();
                         // Signed-in users go to Profile, everyone else to the login screen.
-                        if (updateUI(currentUser)) {
+                        if (isSignedIn(currentUser)) {
                             in = new Intent(context, Profile.class);
                             startActivity(in);
                             break;
@@ -335,8 +335,8 @@ public class MainActivity extends AppCompatActivity {
 
             // The header and the list are made visible before parsing, so they stay shown even
             // when parsing fails.
-            watch_online_2019_txt = findViewById(R.id.watch_online_2020_txt);
-            watch_online_2019_txt.setVisibility(View.VISIBLE);
+            watch_online_2020_txt = findViewById(R.id.watch_online_2020_txt);
+            watch_online_2020_txt.setVisibility(View.VISIBLE);
             MoviesRV.setVisibility(View.VISIBLE);
 
             JSONObject jsonResult = null;
@@ -820,8 +820,8 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Returns true only when a user is signed in; it changes no views.
      */
-    private boolean updateUI(FirebaseUser CurUser) {
-        if (CurUser !=null) return true;
+    private boolean isSignedIn(FirebaseUser user) {
+        if (user !=null) return true;
         else return false;
 
     }

@@ -54,7 +54,7 @@ public class MovieCat extends AppCompatActivity implements SingleChoiceDialogMov
     /** The page last asked for; a genre choice starts again from 1. */
     private int count_scroll = 1;
     private FirebaseAnalytics mFirebaseAnalytics;
-    public List<Movie> lstSerial = new ArrayList<>();
+    public List<Movie> lstMovie = new ArrayList<>();
     /**
      * This is the total the server reports in all_items. It stays 0 until the first response, so
      * scrolling asks for no further pages before then.
@@ -68,8 +68,8 @@ public class MovieCat extends AppCompatActivity implements SingleChoiceDialogMov
     /**
      * Appends one page and hides both spinners. It runs on the main thread, from onPostExecute.
      */
-    public void addItemRv(List<Movie> lstMobileItems){
-        lstSerial.addAll(lstMobileItems);
+    public void addItemRv(List<Movie> items){
+        lstMovie.addAll(items);
         movieAdapterCategory.notifyDataSetChanged();
         progressBarLoad = findViewById(R.id.progressBarLoad);
         progressBarLoad.setVisibility(View.INVISIBLE);
@@ -108,7 +108,7 @@ public class MovieCat extends AppCompatActivity implements SingleChoiceDialogMov
         api_file_name  =  parametres.getString("link");
         final String link_category_api = api_link + api_file_name;
         link_category = ParserMainSlider.generateUrl(link_category_api, this);
-        movieAdapterCategory = new MovieAdapterCategory(mContext, lstSerial);
+        movieAdapterCategory = new MovieAdapterCategory(mContext, lstMovie);
         content_rv.setAdapter(movieAdapterCategory);
         // Two columns in portrait, three in landscape.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -162,9 +162,9 @@ public class MovieCat extends AppCompatActivity implements SingleChoiceDialogMov
      */
     @Override
     public void onPositiveButtoonClicked(String[] list, int position) {
-        String[] arr3 = getResources().getStringArray(R.array.movie_cat_items);
-        String item_id = arr3[position].substring(0, arr3[position].indexOf('|'));
-        String item_name = arr3[position].replace(item_id + "|", "");
+        String[] genres = getResources().getStringArray(R.array.movie_cat_items);
+        String item_id = genres[position].substring(0, genres[position].indexOf('|'));
+        String item_name = genres[position].replace(item_id + "|", "");
         tvDisplay.setText("Жанр " + item_name);
         Log.e("log_tag", "Имя => " + item_name + " id => " + item_id);
         filter_btn.setImageResource(R.drawable.ic_filter_blue);
@@ -172,8 +172,8 @@ public class MovieCat extends AppCompatActivity implements SingleChoiceDialogMov
         count_scroll = 1;
         // A fresh list and adapter make the filtered category start again from its first page.
         movieAdapterCategory.clear();
-        lstSerial.clear();
-        movieAdapterCategory = new MovieAdapterCategory(mContext, lstSerial);
+        lstMovie.clear();
+        movieAdapterCategory = new MovieAdapterCategory(mContext, lstMovie);
         content_rv.setAdapter(movieAdapterCategory);
         link_category = ParserMainSlider.generateUrl(api_link + api_file_name + catid, this);
         new loadContentCategory(link_category);
@@ -192,8 +192,8 @@ public class MovieCat extends AppCompatActivity implements SingleChoiceDialogMov
         catid="?";
         count_scroll = 1;
         movieAdapterCategory.clear();
-        lstSerial.clear();
-        movieAdapterCategory = new MovieAdapterCategory(mContext, lstSerial);
+        lstMovie.clear();
+        movieAdapterCategory = new MovieAdapterCategory(mContext, lstMovie);
         content_rv.setAdapter(movieAdapterCategory);
         link_category = ParserMainSlider.generateUrl(api_link + api_file_name + catid, this);
         new loadContentCategory(link_category);

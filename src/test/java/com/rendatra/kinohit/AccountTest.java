@@ -171,7 +171,7 @@ public class AccountTest {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("back@example.com", "secret1");
         MoviePageTest.open("101").findViewById(R.id.go_favorite).performClick();
         screen.restart().start().resume();
-        Host.waitFor(() -> favorite.lstSerial.size() == 1);
+        Host.waitFor(() -> favorite.lstFavorite.size() == 1);
         assertEquals(View.VISIBLE, favorite.findViewById(R.id.content).getVisibility());
         assertEquals(View.INVISIBLE, favorite.findViewById(R.id.not_auth).getVisibility());
     }
@@ -187,14 +187,14 @@ public class AccountTest {
         SerialPageTest.open("301").findViewById(R.id.go_favorite_text).performClick();
 
         Favorite favorite = Robolectric.setupActivity(Favorite.class);
-        Host.waitFor(() -> favorite.lstSerial.size() == 6);
+        Host.waitFor(() -> favorite.lstFavorite.size() == 6);
         assertEquals(View.VISIBLE, favorite.findViewById(R.id.content).getVisibility());
         RecyclerView list = favorite.findViewById(R.id.favorite_movie_rv);
         Host.waitFor(() -> list.getChildCount() > 0);
         list.getChildAt(0).performClick();
         assertEquals(".MoviePage", Host.opened(favorite));
         list.scrollBy(0, 10000);
-        Host.waitFor(() -> favorite.lstSerial.size() == 7);
+        Host.waitFor(() -> favorite.lstFavorite.size() == 7);
         list.scrollToPosition(6);
         Host.waitFor(() -> list.findViewHolderForAdapterPosition(6) != null);
         list.findViewHolderForAdapterPosition(6).itemView.performClick();
@@ -204,7 +204,7 @@ public class AccountTest {
         Host.waitFor(() -> page.findViewById(R.id.del_favorite).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.del_favorite).performClick();
         Favorite next = Robolectric.setupActivity(Favorite.class);
-        Host.waitFor(() -> next.item_count == 6 && next.lstSerial.size() == 6);
-        assertEquals("Отдел убийств", next.lstSerial.get(5).getTitle());
+        Host.waitFor(() -> next.item_count == 6 && next.lstFavorite.size() == 6);
+        assertEquals("Отдел убийств", next.lstFavorite.get(5).getTitle());
     }
 }

@@ -74,7 +74,7 @@ public class CategoryTest {
     @Test
     public void categoryLoadsItsNextPageOnScroll() throws Exception {
         MovieCat category = start(MovieCat.class, "getCategory.php");
-        Host.waitFor(() -> category.lstSerial.size() == 6);
+        Host.waitFor(() -> category.lstMovie.size() == 6);
         assertEquals(13, category.item_count);
         assertEquals(View.INVISIBLE, category.findViewById(R.id.progressBarOpen).getVisibility());
         assertEquals(View.INVISIBLE, category.findViewById(R.id.progressBarLoad).getVisibility());
@@ -84,10 +84,10 @@ public class CategoryTest {
         grid.scrollBy(0, 10000);
         grid.scrollBy(0, -10);
         grid.scrollBy(0, 10);
-        Host.waitFor(() -> category.lstSerial.size() == 12);
+        Host.waitFor(() -> category.lstMovie.size() == 12);
         Host.settle();
-        assertEquals(12, category.lstSerial.size());
-        assertEquals("Письма с войны", category.lstSerial.get(10).getTitle());
+        assertEquals(12, category.lstMovie.size());
+        assertEquals("Письма с войны", category.lstMovie.get(10).getTitle());
 
         grid.getChildAt(0).performClick();
         Intent page = shadowOf(category).getNextStartedActivity();
@@ -103,10 +103,10 @@ public class CategoryTest {
     @Test
     public void genreChoiceAndReset() {
         MovieCat category = start(MovieCat.class, "getCategory.php");
-        Host.waitFor(() -> category.lstSerial.size() == 6);
+        Host.waitFor(() -> category.lstMovie.size() == 6);
         RecyclerView grid = category.findViewById(R.id.content_category);
         grid.scrollBy(0, 10000);
-        Host.waitFor(() -> category.lstSerial.size() == 12);
+        Host.waitFor(() -> category.lstMovie.size() == 12);
         AlertDialog dialog = genreDialog(category);
         assertEquals("Боевик", dialog.getListView().getAdapter().getItem(0));
         shadowOf(dialog).clickOnItem(2);
@@ -114,20 +114,20 @@ public class CategoryTest {
         grid.scrollBy(0, 10000);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.waitFor(() -> category.item_count == 7);
-        assertEquals(6, category.lstSerial.size());
-        assertEquals("Тихая гавань", category.lstSerial.get(1).getTitle());
+        assertEquals(6, category.lstMovie.size());
+        assertEquals("Тихая гавань", category.lstMovie.get(1).getTitle());
         assertEquals("Жанр Драма", ((TextView) category.findViewById(R.id.tvDisplayChoice)).getText().toString());
         ImageView filter = category.findViewById(R.id.filter_img);
         assertEquals(R.drawable.ic_filter_blue, shadowOf(filter.getDrawable()).getCreatedFromResId());
 
         // the genre's next page is its page 2, asked for as "?cat=3&page=2"
         grid.scrollBy(0, 10000);
-        Host.waitFor(() -> category.lstSerial.size() == 7);
-        assertEquals("Сын рыбака", category.lstSerial.get(6).getTitle());
+        Host.waitFor(() -> category.lstMovie.size() == 7);
+        assertEquals("Сын рыбака", category.lstMovie.get(6).getTitle());
 
         ShadowAlertDialog.reset();
         genreDialog(category).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Host.waitFor(() -> category.item_count == 13 && category.lstSerial.size() == 6);
+        Host.waitFor(() -> category.item_count == 13 && category.lstMovie.size() == 6);
         assertEquals("Все фильмы", ((TextView) category.findViewById(R.id.tvDisplayChoice)).getText().toString());
         assertEquals(R.drawable.ic_filter_white, shadowOf(filter.getDrawable()).getCreatedFromResId());
     }
@@ -155,9 +155,9 @@ public class CategoryTest {
     @SuppressWarnings("unchecked")
     public void reboundRowShowsItsQuality() {
         MovieCat category = start(MovieCat.class, "getCategory.php");
-        Host.waitFor(() -> category.lstSerial.size() == 6);
+        Host.waitFor(() -> category.lstMovie.size() == 6);
         RecyclerView grid = category.findViewById(R.id.content_category);
-        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[] {grid.getAdapter(), new MovieAdapter(category, category.lstSerial)}) {
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[] {grid.getAdapter(), new MovieAdapter(category, category.lstMovie)}) {
             RecyclerView.ViewHolder row = adapter.createViewHolder(grid, 0);
             adapter.bindViewHolder(row, 5);
             assertEquals(View.INVISIBLE, row.itemView.findViewById(R.id.quality).getVisibility());
@@ -174,7 +174,7 @@ public class CategoryTest {
     @Test
     public void cartoonsHideTheFilter() {
         MovieCat category = start(MovieCat.class, "getCategoryMult.php");
-        Host.waitFor(() -> category.lstSerial.size() == 3);
+        Host.waitFor(() -> category.lstMovie.size() == 3);
         assertEquals("Мультфильмы", ((TextView) category.findViewById(R.id.tvDisplayChoice)).getText().toString());
         assertEquals(View.INVISIBLE, category.findViewById(R.id.filter_img).getVisibility());
     }
