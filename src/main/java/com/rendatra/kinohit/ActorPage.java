@@ -39,7 +39,7 @@ public class ActorPage extends AppCompatActivity {
     public ImageView back_btn;
     private TextView actor_name;
     String api_link = "https://media.example/api/getActorMovie.php?act=";
-    public URL link_category;
+    public URL link_actor_movies;
     private ImageView top_actor_photo;
     SearchAdapter searchAdapter;
     public List<SearchItem> lstActorMovie = new ArrayList<>();
@@ -71,10 +71,10 @@ public class ActorPage extends AppCompatActivity {
         });
 
         mContext = this;
-        Intent getIntent = getIntent();
-        String actor_name_get = getIntent.getStringExtra("actor_name");
-        String actor_photo = getIntent.getStringExtra("actor_photo");
-        final String actor_id = getIntent.getStringExtra("id");
+        Intent intent = getIntent();
+        String actor_name_get = intent.getStringExtra("actor_name");
+        String actor_photo = intent.getStringExtra("actor_photo");
+        final String actor_id = intent.getStringExtra("id");
 
             top_actor_photo = findViewById(R.id.top_photo_actor);
             actor_name = findViewById(R.id.actor_name);
@@ -95,9 +95,9 @@ public class ActorPage extends AppCompatActivity {
 
         }
 
-        link_category = ParserMainSlider.generateUrl(api_link + actor_id, this);
+        link_actor_movies = ParserMainSlider.generateUrl(api_link + actor_id, this);
 
-        new getActorMovie(ActorPage.this, link_category);
+        new getActorMovie(ActorPage.this, link_actor_movies);
 
         ActorMoviesRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -116,7 +116,7 @@ public class ActorPage extends AppCompatActivity {
                     if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                         count_scroll++;
 
-                        URL new_gen_url = ParserMainSlider.generateUrl(link_category + "&page=" + count_scroll, mContext);
+                        URL new_gen_url = ParserMainSlider.generateUrl(link_actor_movies + "&page=" + count_scroll, mContext);
 
                         isLoading = true;
                         new getActorMovie(mContext, new_gen_url);

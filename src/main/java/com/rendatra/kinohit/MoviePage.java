@@ -132,7 +132,7 @@ public class MoviePage extends AppCompatActivity {
         mAdView.loadAd(adRequest);
 
         String api_query_movie_info = "https://movies-api.example/api/getMovie.php?movie_id=" + search_id;
-        URL search_id_list = ParserMainSlider.generateUrl(api_query_movie_info, MoviePage.this);
+        URL movie_info_url = ParserMainSlider.generateUrl(api_query_movie_info, MoviePage.this);
         String api_actor_query = "https://movies-api.example/api/getMovieActor.php?movie_id=" + search_id;
         URL actor_query_url = ParserMainSlider.generateUrl(api_actor_query, MoviePage.this);
         new getActorList(MoviePage.this, actor_query_url);
@@ -153,29 +153,29 @@ public class MoviePage extends AppCompatActivity {
         }
 
         like_imageview.setOnClickListener(new View.OnClickListener() {
-            String link = search_id;
+            String id_movie = search_id;
             @Override
             public void onClick(View view) {
                 Context context = view.getContext();
-                like(context, link);
+                like(context, id_movie);
             }
         });
 
         disslike_imageview.setOnClickListener(new View.OnClickListener() {
-            String link = search_id;
+            String id_movie = search_id;
             @Override
             public void onClick(View view) {
                 Context context = view.getContext();
-                dissLike(context, link);
+                dissLike(context, id_movie);
             }
         });
 
         like_btn.setOnClickListener(new View.OnClickListener() {
-            String link = search_id;
+            String id_movie = search_id;
             @Override
             public void onClick(View view) {
                 Context context = view.getContext();
-                like(context, link);
+                like(context, id_movie);
             }
         });
 
@@ -253,15 +253,15 @@ public class MoviePage extends AppCompatActivity {
         actor_list_layout = findViewById(R.id.actor_list_layout);
 
         if(CheckInternet.isConnected(MoviePage.this)) {
-            ParseMovieInfo ParseMovieInfo = new ParseMovieInfo(MoviePage.this, search_id_list);
+            ParseMovieInfo movieInfo = new ParseMovieInfo(MoviePage.this, movie_info_url);
 
             top_poster_play = findViewById(R.id.img_play_top_big_poster);
             top_poster_play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Context context = v.getContext();
-                    String link_sd = ParseMovieInfo.getSD();
-                    String link_hd = ParseMovieInfo.getHD();
+                    String link_sd = movieInfo.getSD();
+                    String link_hd = movieInfo.getHD();
                     // A one-character HD link means only SD is available
                     if (link_hd.length() == 1){
                         Intent i = new Intent(context, MoviePlayerActivity.class);
@@ -286,34 +286,34 @@ public class MoviePage extends AppCompatActivity {
     }
 
 
-    public void like(Context context, String link){
-        String api_like_url = "https://movies-api.example/api/getMovieLike.php?type=1&id="+link+"&rand="+Math.random();
+    public void like(Context context, String id_movie){
+        String api_like_url = "https://movies-api.example/api/getMovieLike.php?type=1&id="+id_movie+"&rand="+Math.random();
         URL like_url = ParserMainSlider.generateUrl(api_like_url, context);
         new putRatingMovie(context, like_url);
     }
 
-    public void dissLike(Context context, String link){
-        String api_dislike_url = "https://movies-api.example/api/getMovieLike.php?type=2&id="+link+"&rand="+Math.random();
+    public void dissLike(Context context, String id_movie){
+        String api_dislike_url = "https://movies-api.example/api/getMovieLike.php?type=2&id="+id_movie+"&rand="+Math.random();
         URL dislike_url = ParserMainSlider.generateUrl(api_dislike_url, context);
         new putRatingMovie(context, dislike_url);
     }
 
 
 
-    public void addFavorite(String link, Context context){
-        String apiMethod = "https://movies-api.example/api/auth/register_user.php?method=addFavorite&e="+Uri.encode(mAuth.getCurrentUser().getEmail())+"&id="+link;
+    public void addFavorite(String id_movie, Context context){
+        String apiMethod = "https://movies-api.example/api/auth/register_user.php?method=addFavorite&e="+Uri.encode(mAuth.getCurrentUser().getEmail())+"&id="+id_movie;
         URL query = ParserMainSlider.generateUrl(apiMethod, context);
         new ConnectApi(query);
     }
 
-    public void checkFavoriteAdd(String link, Context context){
-        String apiMethod = "https://movies-api.example/api/auth/register_user.php?method=checkFavorite&e="+Uri.encode(mAuth.getCurrentUser().getEmail())+"&id="+link;
+    public void checkFavoriteAdd(String id_movie, Context context){
+        String apiMethod = "https://movies-api.example/api/auth/register_user.php?method=checkFavorite&e="+Uri.encode(mAuth.getCurrentUser().getEmail())+"&id="+id_movie;
         URL query = ParserMainSlider.generateUrl(apiMethod, context);
         new ConnectApi(query, true);
     }
 
-    public void delFavorite(String link, Context context){
-        String apiMethod = "https://movies-api.example/api/auth/register_user.php?method=delFavorite&id=&e="+Uri.encode(mAuth.getCurrentUser().getEmail())+"&id="+link;
+    public void delFavorite(String id_movie, Context context){
+        String apiMethod = "https://movies-api.example/api/auth/register_user.php?method=delFavorite&id=&e="+Uri.encode(mAuth.getCurrentUser().getEmail())+"&id="+id_movie;
         URL query = ParserMainSlider.generateUrl(apiMethod, context);
         new ConnectApi(query);
 

@@ -73,9 +73,9 @@ public class MoviePlayerActivity extends AppCompatActivity {
         playerView.setPlayer(simpleExoPlayer);
         imaAdsLoader.setPlayer(simpleExoPlayer);
         DefaultDataSourceFactory factory = new DefaultDataSourceFactory(this, Util.getUserAgent(this,"KinohitApp"));
-        Uri diresults = Uri.parse(url_link);
-        ExtractorMediaSource.Factory producFactory = new ExtractorMediaSource.Factory(factory);
-        ExtractorMediaSource extractorMediaSource = producFactory.createMediaSource(diresults);
+        Uri videoUri = Uri.parse(url_link);
+        ExtractorMediaSource.Factory mediaSourceFactory = new ExtractorMediaSource.Factory(factory);
+        ExtractorMediaSource extractorMediaSource = mediaSourceFactory.createMediaSource(videoUri);
         // Wrapping the content lets the IMA ads play in the same player and view.
         AdsMediaSource adsMediaSource = new AdsMediaSource(extractorMediaSource, factory, imaAdsLoader, playerView);
 

@@ -40,8 +40,8 @@ public class Profile extends AppCompatActivity {
         profile_name = findViewById(R.id.profile_name);
         // Without a signed-in user nothing is requested: onStart sends the user to login.
         final FirebaseUser user = mAuth.getCurrentUser(); String user_email = user == null ? "" : Uri.encode(user.getEmail());
-        URL link_category = ParserMainSlider.generateUrl("https://backend.example/api/auth/register_user.php?e="+user_email+"&method=getInfo", this.getApplicationContext());
-        if (user != null) new ConnectApi(link_category);
+        URL link_user = ParserMainSlider.generateUrl("https://backend.example/api/auth/register_user.php?e="+user_email+"&method=getInfo", this.getApplicationContext());
+        if (user != null) new ConnectApi(link_user);
         back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -80,10 +80,10 @@ public class SearchActivity extends AppCompatActivity {
                     // instead.
                     result_rv.setVisibility(View.VISIBLE);
                     short_char.setVisibility(View.INVISIBLE);
-                    final URL link_category = ParserMainSlider.generateUrl("https://backend.example/api/search.php?s="+Uri.encode(str), context);
+                    final URL link_search = ParserMainSlider.generateUrl("https://backend.example/api/search.php?s="+Uri.encode(str), context);
                     // Every qualifying edit starts its own request, and none is cancelled. Only
                     // the latest one installs its adapter.
-                    srch_object = new searchTask(context, link_category);
+                    srch_object = new searchTask(context, link_search);
                 } else {
                     result_rv.setVisibility(View.INVISIBLE);
                     short_char.setVisibility(View.VISIBLE);

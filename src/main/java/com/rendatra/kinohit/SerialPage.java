@@ -440,18 +440,18 @@ public class SerialPage extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String latestMovie) {
+        protected void onPostExecute(String response) {
 
             commentsRV = findViewById(R.id.commentsRV);
 
             List<Comments> comments = new ArrayList<>();
             // the request failed and the no-internet screen is already shown
-            if (latestMovie == null) {
+            if (response == null) {
                 return;
             }
 
             try {
-                JSONObject object = new JSONObject(latestMovie);
+                JSONObject object = new JSONObject(response);
                 JSONArray array = object.getJSONArray("comments_movie");
                 for (int i = 0; i < object.getJSONArray("comments_movie").length(); i++) {
                     JSONObject row = array.getJSONObject(i);
@@ -471,14 +471,14 @@ public class SerialPage extends AppCompatActivity {
     }
 
     public void like(Context context, String id_movie) {
-        String URL_SERIAL_PAGE = "https://api.example/api/getMovieLike.php?type=1&id=" + id_movie + "&rand=" + Math.random();
-        URL generateURL = ParserMainSlider.generateUrl(URL_SERIAL_PAGE, context);
+        String URL_LIKE = "https://api.example/api/getMovieLike.php?type=1&id=" + id_movie + "&rand=" + Math.random();
+        URL generateURL = ParserMainSlider.generateUrl(URL_LIKE, context);
         new putRatingMovie(context, generateURL);
     }
 
     public void dissLike(Context context, String id_movie) {
-        String URL_SERIAL_PAGE = "https://api.example/api/getMovieLike.php?type=2&id=" + id_movie + "&rand=" + Math.random();
-        URL generateURL = ParserMainSlider.generateUrl(URL_SERIAL_PAGE, context);
+        String URL_LIKE = "https://api.example/api/getMovieLike.php?type=2&id=" + id_movie + "&rand=" + Math.random();
+        URL generateURL = ParserMainSlider.generateUrl(URL_LIKE, context);
         new putRatingMovie(context, generateURL);
     }
 
@@ -505,18 +505,18 @@ public class SerialPage extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String latestMovie) {
+        protected void onPostExecute(String response) {
 
             like_button = findViewById(R.id.like_value);
             disslike_button = findViewById(R.id.disslike_value);
 
             Boolean check = false;
             // the request failed and the no-internet screen is already shown
-            if (latestMovie == null) {
+            if (response == null) {
                 return;
             }
             try {
-                JSONObject object = new JSONObject(latestMovie);
+                JSONObject object = new JSONObject(response);
                 JSONArray array = object.getJSONArray("result_like");
                 JSONObject row = array.getJSONObject(0);
                 if (row.getString("result").equals("0")) {
@@ -594,9 +594,9 @@ public class SerialPage extends AppCompatActivity {
                 actorsRV.setVisibility((View.GONE));
             }
 
-            ActorAdapter cardSlider = new ActorAdapter(context, actors);
+            ActorAdapter actorAdapter = new ActorAdapter(context, actors);
 
-            actorsRV.setAdapter(cardSlider);
+            actorsRV.setAdapter(actorAdapter);
             actorsRV.setLayoutManager(new GridLayoutManager(context, 2, LinearLayoutManager.HORIZONTAL, false));
         }
     }

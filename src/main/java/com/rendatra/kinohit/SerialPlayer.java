@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class SerialPlayer extends AppCompatActivity {
 
 
-    private SimpleExoPlayer ExoPlayer;
+    private SimpleExoPlayer simpleExoPlayer;
     private PlayerView playerView;
     private ImageView mFullScreenIcon;
     private FrameLayout mFullScreenButton;
@@ -117,8 +117,8 @@ public class SerialPlayer extends AppCompatActivity {
         // No player yet means this is the first episode played in this view.
         if (playerView.getPlayer() == null) {
             // Create a player instance.
-            ExoPlayer = ExoPlayerFactory.newSimpleInstance(mContext);
-            playerView.setPlayer(ExoPlayer);
+            simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(mContext);
+            playerView.setPlayer(simpleExoPlayer);
             // Produces DataSource instances through which media data is loaded.
             DataSource.Factory dataSourceFactory
                     = new DefaultDataSourceFactory(mContext, Util.getUserAgent(mContext, "KinohitApp"));
@@ -129,9 +129,9 @@ public class SerialPlayer extends AppCompatActivity {
                     .createMediaSource(Uri.parse(videoUrl));
 
             // Prepare the player with the source.
-            ExoPlayer.prepare(videoSource);
+            simpleExoPlayer.prepare(videoSource);
 
-            ExoPlayer.setPlayWhenReady(true);
+            simpleExoPlayer.setPlayWhenReady(true);
 
             PlayerControlView custom_controller = playerView.findViewById(R.id.exo_controller);
 
@@ -181,7 +181,7 @@ public class SerialPlayer extends AppCompatActivity {
             });
         } else {
             // Later episodes release the old player and create a new one. The new player is kept
-            // only in playerView, not in the ExoPlayer field, so it is reached through
+            // only in playerView, not in the simpleExoPlayer field, so it is reached through
             // playerView.getPlayer().
             playerView.getPlayer().release();
             SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(mContext);

@@ -141,13 +141,13 @@ public class register extends AppCompatActivity {
                             // Sign in success, register the user in the app's database
                             FirebaseUser user = mAuth.getCurrentUser();
 
-                            String defValue = "?method=register&e=" + Uri.encode(reg_login.getText().toString()) + "&fullname=" + Uri.encode(reg_fullname.getText().toString()) + "&tn=" + md5(reg_login.getText().toString() + "appKinohit");
+                            String query = "?method=register&e=" + Uri.encode(reg_login.getText().toString()) + "&fullname=" + Uri.encode(reg_fullname.getText().toString()) + "&tn=" + md5(reg_login.getText().toString() + "appKinohit");
 
-                            URL url = ParserMainSlider.generateUrl("https://appdomain.example/api/auth/register_user.php" + defValue, getApplicationContext());
+                            URL url = ParserMainSlider.generateUrl("https://appdomain.example/api/auth/register_user.php" + query, getApplicationContext());
                             ConnectApi conn = new ConnectApi(url);
                             conn.user = user;
 
-                            Log.e("log_tag", "Добавляем пользователя в БД => " + defValue, task.getException());
+                            Log.e("log_tag", "Добавляем пользователя в БД => " + query, task.getException());
 
                             startActivity(new Intent(register.this, MainActivity.class));
 
@@ -177,12 +177,12 @@ public class register extends AppCompatActivity {
 
         @Override
         protected String doInBackground(URL... urls) {
-            String movieResults = null;
+            String answer = null;
             try {
-                movieResults = ParserMainSlider.getAnswer(urls[0]);
+                answer = ParserMainSlider.getAnswer(urls[0]);
             } catch (IOException e) {
             }
-            return movieResults;
+            return answer;
         }
 
         @Override
@@ -212,12 +212,12 @@ public class register extends AppCompatActivity {
 
         @Override
         protected String doInBackground(URL... urls) {
-            String movieResults = null;
+            String answer = null;
             try {
-                movieResults = ParserMainSlider.getAnswer(urls[0]);
+                answer = ParserMainSlider.getAnswer(urls[0]);
             } catch (IOException e) {
             }
-            return movieResults;
+            return answer;
         }
 
         @Override
