@@ -138,16 +138,16 @@ public class MainActivity extends AppCompatActivity {
         InstagramLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Context context1 = v.getContext();
-                openSocLink(context1,"https://www.instagram.com/cinema_app/");
+                Context context = v.getContext();
+                openSocLink(context,"https://www.instagram.com/cinema_app/");
             }
         });
 
         TelegarmLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Context context1 = v.getContext();
-                openSocLink(context1,"https://t.me/cinema_channel");
+                Context context = v.getContext();
+                openSocLink(context,"https://t.me/cinema_channel");
             }
         });
 
@@ -160,8 +160,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Context context1 = v.getContext();
-                Intent i = new Intent(context1, SearchActivity.class);
+                Context context = v.getContext();
+                Intent i = new Intent(context, SearchActivity.class);
                 MainActivity.this.startActivity(i);
             }
         });
