@@ -48,7 +48,8 @@ public class Favorite extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // A user who signed in from the not_auth panel comes back to the favorites.
+        // The favorites load once there is a user: on the first start, or on coming back after
+        // signing in from the not_auth panel.
         if (isSignedIn(mAuth.getCurrentUser()) && user_favorit_url == null) {
             no_auth.setVisibility(View.INVISIBLE);
             favorite_movie_rv.setVisibility(View.VISIBLE);
@@ -94,11 +95,8 @@ public class Favorite extends AppCompatActivity {
         }
 
 
-        if (isSignedIn(mAuth.getCurrentUser())) {
-            content.setVisibility(View.VISIBLE);
-            user_favorit_url = ParserMainSlider.generateUrl("https://media.example/api/auth/register_user.php?method=getFavorite&e=" + Uri.encode(mAuth.getCurrentUser().getEmail()), this);
-            new loadContentCategory(user_favorit_url);
-        } else {
+        // A signed-in user's favorites are loaded by onStart.
+        if (!isSignedIn(mAuth.getCurrentUser())) {
             no_auth.setVisibility(View.VISIBLE);
             content.setVisibility(View.INVISIBLE);
             favorite_movie_rv.setVisibility(View.INVISIBLE);
