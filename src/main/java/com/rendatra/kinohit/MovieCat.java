@@ -146,9 +146,9 @@ public class MovieCat extends AppCompatActivity implements SingleChoiceDialogMov
                         count_scroll+=1;
                         // The page URL is the category file, then catid, then "&page=N". For
                         // example, with no genre the tail is "?&page=2".
-                        final URL link_category = ParserMainSlider.generateUrl(api_link + api_file_name + catid + "&page=" + count_scroll, mContext);
+                        final URL next_link = ParserMainSlider.generateUrl(api_link + api_file_name + catid + "&page=" + count_scroll, mContext);
                         isLoading = true;
-                        new loadContentCategory(link_category);
+                        new loadContentCategory(next_link);
                     }
                 }
             }
